@@ -702,6 +702,14 @@ public class AlertNotification extends NavigationActivity implements SearchView.
                         }
                     }
                 });
+                // A long press opens the read history of that row.
+                convertView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        showHistoryDialog(Util.arrListPrincipal.get(position).getCommunicationUserID());
+                        return true;
+                    }
+                });
 
                 holder.txtSubject = (TextView) convertView.findViewById(R.id.subjexttxt);
                 holder.txtTitle = (TextView) convertView.findViewById(R.id.titletxt);

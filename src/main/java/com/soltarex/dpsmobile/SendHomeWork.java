@@ -998,7 +998,7 @@ public class SendHomeWork extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        Intent i = new Intent(SendHomeWork.this, SendDigital_diary.class);
+                        Intent i = new Intent(SendHomeWork.this, SendHomeWork.class);
                         startActivity(i);
                         finish();
                     }
@@ -1163,7 +1163,7 @@ public class SendHomeWork extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        Intent i = new Intent(SendHomeWork.this, SendDigital_diary.class);
+                        Intent i = new Intent(SendHomeWork.this, SendHomeWork.class);
                         startActivity(i);
                         finish();
                     }
@@ -1341,7 +1341,7 @@ public class SendHomeWork extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        Intent i = new Intent(SendHomeWork.this, SendDigital_diary.class);
+                        Intent i = new Intent(SendHomeWork.this, SendHomeWork.class);
                         startActivity(i);
                         finish();
                     }
@@ -1496,7 +1496,7 @@ public class SendHomeWork extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        Intent i = new Intent(SendHomeWork.this, SendDigital_diary.class);
+                        Intent i = new Intent(SendHomeWork.this, SendHomeWork.class);
                         startActivity(i);
                         finish();
                     }

@@ -923,6 +923,8 @@ public class SplashScreen extends FragmentActivity
 						}
 					}).show();
 				}
+			} else {
+				start();
 			}
 			Log.d("update", "Current version " + currentVersion + " playstore version " + onlineVersion);
 		}
@@ -1003,6 +1005,8 @@ public class SplashScreen extends FragmentActivity
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Util.SchoolID = Util.uaSchoolIDs.get(0);
+								Util.STID = Util.StudentId = Util.uaSTUserId.get(0);
+								Util.strUserID = Util.uaUserID.get(0);
 								try {
 
 									if (Util.uaUserTypeConst.get(0).equalsIgnoreCase("STF")) {
@@ -1044,7 +1048,7 @@ public class SplashScreen extends FragmentActivity
 
 	private void makeJsonObjReq() {
 		Volley.newRequestQueue(this);
-		String url = "https://school-api.example/api/SchoolDefault/ValidateSchool";
+		String url = Const.APPLICATION_HOST_URL_DEFAULT + Const.URL_SCHOOLCODE;
 		StringRequest strReq = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 
