@@ -139,10 +139,10 @@ public class Util {
         return Bitmap.createScaledBitmap(image, width, height, true);
     }
 
-    /** Escapes text for Html.fromHtml so that it shows as typed, newlines as line breaks. */
+    /** Escapes text for Html.fromHtml so that it shows as typed, newlines (and the <br> the app puts for them) as line breaks. */
     public static String escape(String text) {
         StringBuilder out = new StringBuilder();
-        for (char c : text.toCharArray()) {
+        for (char c : text.replaceAll("(?i)<br\\s*/?>", "\n").toCharArray()) {
             switch (c) {
                 case '<': out.append("&lt;"); break;
                 case '>': out.append("&gt;"); break;
