@@ -457,7 +457,7 @@ public class SendHomeWork extends AppCompatActivity {
                     public void onClick(View v) {
 
                         angle = angle - 90;
-                        Bitmap finalBitmap = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap finalBitmap = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(finalBitmap);
                         Util.uprofil_pic_bitmap = finalBitmap;
 
@@ -478,7 +478,7 @@ public class SendHomeWork extends AppCompatActivity {
                     public void onClick(View v) {
 
                         angle = angle - 90;
-                        Bitmap finalBitmap1 = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap finalBitmap1 = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(finalBitmap1);
                         Util.uprofil_pic_bitmap = finalBitmap1;
 
@@ -500,7 +500,7 @@ public class SendHomeWork extends AppCompatActivity {
                     public void onClick(View v) {
 
                         angle = angle + 90;
-                        Bitmap finalBitmap = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap finalBitmap = rotateImage(Util.uprofil_pic_bitmap, 90);
                         imgv.setImageBitmap(finalBitmap);
                         Util.uprofil_pic_bitmap = finalBitmap;
 
@@ -524,7 +524,7 @@ public class SendHomeWork extends AppCompatActivity {
                         File file = null;
                         Util.userProfilePic =  null;
 
-                        Bitmap arerbitmap =  finalBitmap1;
+                        Bitmap arerbitmap =  Util.uprofil_pic_bitmap;
                         SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy", Locale.US);
                         SimpleDateFormat df1 = new SimpleDateFormat("hhmmss", Locale.US);
                         Calendar cal = Calendar.getInstance();

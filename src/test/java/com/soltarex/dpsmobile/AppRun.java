@@ -111,7 +111,9 @@ public final class AppRun {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         submit(login, "DPS01", user, password);
         SplashScreen splash = (SplashScreen) next();
-        grantPermissions(splash);
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            grantPermissions(splash);
+        }
         return next();
     }
 }
