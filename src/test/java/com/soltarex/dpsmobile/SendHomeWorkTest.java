@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -144,12 +145,19 @@ public class SendHomeWorkTest {
         Bitmap turned = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals("red corner now top right", Color.RED, turned.getPixel(99, 0));
         assertEquals(Color.TRANSPARENT, turned.getPixel(0, 0));
+        // each click turns one quarter more: right, right, left leaves it turned right once
+        confirm.findViewById(R.id.rotateright).performClick();
+        confirm.findViewById(R.id.rotateleft).performClick();
+        assertEquals(Color.RED, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(99, 0));
 
         confirm.findViewById(R.id.btnSubmit).performClick();
         AppRun.idleUntil(() -> !confirm.isShowing());
         String name = text(send, R.id.txtupload);
         assertTrue(name, name.matches("H\\d{14}\\.jpg"));
-        assertArrayEquals(Files.readAllBytes(Util.destination.toPath()), served(name));
+        byte[] uploaded = served(name);
+        assertArrayEquals(Files.readAllBytes(Util.destination.toPath()), uploaded);
+        assertEquals("the turned picture goes up", Color.RED,
+                BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(99, 0));
     }
 
     @Test
