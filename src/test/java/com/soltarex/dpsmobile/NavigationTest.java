@@ -1,0 +1,227 @@
+package com.soltarex.dpsmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.soltarex.dpsmobile.app.AppController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J11: the drawer of each user type, the principal's dashboard and the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final List<Activity> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppRun.standIns();
+        countRequests();
+    }
+
+    @After
+    public void tearDown() {
+        pauseAll();
+    }
+
+    // ---- helpers shared by ParentDetailsTest, PickDropPointTest and ViewStatusTest
+
+    /** Counts the app's Volley requests still unanswered, so that settle() can wait for them. */
+    static void countRequests() {
+        inFlight.set(0);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+        });
+    }
+
+    /** Idles until every request the app sent has been answered and handled. */
+    static void settle() {
+        AppRun.idleUntil(() -> inFlight.get() == 0);
+    }
+
+    /** Signs in (again: the saved sign-in is forgotten first) and returns the settled home screen. */
+    static Activity signIn(String user, String password) {
+        pauseAll();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AppRun.PERMISSIONS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        return track(AppRun.signIn(user, password));
+    }
+
+    /** Picks the drawer item with this title and returns the settled screen it opens. */
+    static Activity drawer(Activity from, String title) {
+        Menu menu = ((NavigationView) from.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+                assertTrue(from.isFinishing());
+                pause(from);
+                return track(AppRun.next());
+            }
+        }
+        throw new AssertionError("no drawer item " + title + " in " + drawerTitles(from));
+    }
+
+    /** The screen the app started next (e.g. on a restart), settled. */
+    static Activity next() {
+        return track(AppRun.next());
+    }
+
+    static List<String> drawerTitles(Activity screen) {
+        Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
+        return titles;
+    }
+
+    private static Activity track(Activity screen) {
+        opened.add(screen);
+        settle();
+        return screen;
+    }
+
+    /** What Android does to a screen that is left: pause it (ViewStatus stops its 30 s timer then). */
+    static void pause(Activity screen) {
+        if (opened.remove(screen)) ReflectionHelpers.<Instrumentation>getField(screen, "mInstrumentation").callActivityOnPause(screen);
+    }
+
+    static void pauseAll() {
+        for (Activity screen : new ArrayList<>(opened)) pause(screen);
+    }
+
+    /** The map of a screen's map fragment, handed over as the app gets it. */
+    static GoogleMap map(Activity screen) {
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.mapView);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        AppRun.idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** A map point as text, to compare points by value. */
+    static String at(LatLng point) {
+        return point.latitude + "," + point.longitude;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Back on a screen: its "Exit Application?" dialog. */
+    static Dialog back(Activity screen) {
+        screen.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Exit Application?", ((TextView) dialog.findViewById(R.id.txtOldPasswordtitle)).getText().toString());
+        return dialog;
+    }
+
+    // ---- tests
+
+    private void walk(Activity screen, Object[][] items) {
+        List<String> titles = new ArrayList<>();
+        for (Object[] item : items) titles.add((String) item[0]);
+        assertEquals(titles, drawerTitles(screen));
+        for (Object[] item : items) {
+            screen = drawer(screen, (String) item[0]);
+            assertEquals(item[1], screen.getClass());
+            assertEquals(item[0], Util.toolbarName);
+            if (item[2] != null) assertEquals(item[2], text(screen, R.id.toolbar_title));
+        }
+    }
+
+    @Test
+    public void theDrawerOfEachUserTypeOpensItsScreens() {
+        Activity home = signIn("student1", "pass1");
+        assertEquals(ViewStatus.class, home.getClass());
+        assertEquals("Transportation Status", text(home, R.id.toolbar_title));
+        walk(home, new Object[][] {{"Bus Tracking", ViewStatus.class, "Transportation Status"},
+                {"Pick & Drop Point", PickDropPoint.class, "Pick & Drop Point"},
+                {"Alerts & Notification", AlertNotification.class, "Alerts & Notification"},
+                {"Principal's Desk", PrincipalDesk.class, "Principal's Desk"},
+                {"Homework", HomeworkStudent.class, "Homework"},
+                {"Parent Details", EditProfile.class, "Parent Details"}});
+
+        home = signIn("staff1", "pass2");
+        assertEquals(PrincipalDesk.class, home.getClass());
+        walk(home, new Object[][] {{"Principal's Desk", PrincipalDesk.class, "Principal's Desk"},
+                {"Alerts & Notification", AlertNotification.class, "Alerts & Notification"},
+                {"Homework Sent", HomeworkStaff.class, "Homework Sent"},
+                {"Send Homework", SendHomeWork.class, null}});
+
+        home = signIn("principal1", "pass3");
+        assertEquals(DashBoard.class, home.getClass());
+        assertEquals("Dashboard", text(home, R.id.toolbar_title));
+        ListView accounts = home.findViewById(R.id.listview);
+        assertEquals(1, accounts.getAdapter().getCount());
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("Principal", ((TextView) row.findViewById(R.id.rowTop)).getText().toString());
+        assertEquals("Anil Mehta", ((TextView) row.findViewById(R.id.rowTitle)).getText().toString());
+        assertTrue(row.findViewById(R.id.rowImage).getVisibility() == View.VISIBLE);
+        walk(home, new Object[][] {{"Dashboard", DashBoard.class, "Dashboard"},
+                {"Circulars", PrincipalCircular.class, "Circulars"},
+                {"Alerts & Notification", AlertNotification.class, "Alerts & Notification"}});
+    }
+
+    @Test
+    public void backAsksToExitCancelStaysOkClearsTheAccountsAndClosesEveryScreen() {
+        Activity status = signIn("student1", "pass1");
+        Dialog dialog = back(status);
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(status.isFinishing());
+        assertEquals(1, Util.uaUserID.size());
+
+        Activity points = drawer(status, "Pick & Drop Point");
+        dialog = back(points);
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(points.isFinishing());
+        dialog = back(points);
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(points.isFinishing());
+        assertTrue(Util.uaUserID.isEmpty() && Util.uaUserName.isEmpty() && Util.uauserimages.isEmpty());
+
+        status = signIn("student1", "pass1");
+        assertEquals(1, Util.uaUserID.size());
+        dialog = back(status);
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertTrue(status.isFinishing());
+        assertTrue(Util.uaUserID.isEmpty() && Util.uaSTUserId.isEmpty() && Util.uaPath.isEmpty());
+    }
+}
