@@ -1,5 +1,7 @@
 package com.soltarex.dpsmobile;
 
+import static com.soltarex.dpsmobile.AppRun.drawer;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,38 +164,13 @@ public class AlertNotificationTest {
         assertEquals("", cached.get(1).getAttachment());
 
         for (String id : new String[]{"5008", "5004", "5001"}) {
-            post("Homework/CommunicationUpdate", new JSONObject().put("CommunicationUserID", id).put("Command", "DELETE"));
+            AppRun.post("Homework/CommunicationUpdate", new JSONObject().put("CommunicationUserID", id).put("Command", "DELETE").toString());
         }
         refresh(alerts);
         AppRun.idleUntil(() -> alerts.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
         assertEquals("NO RECORD FOUND ", text(alerts, R.id.textView1));
         assertEquals(View.GONE, alerts.findViewById(R.id.listview).getVisibility());
         assertEquals(3, db.getNotifications("501").size());
-    }
-
-    /** Picks the drawer item with this title and returns the screen it opens. */
-    static Activity drawer(Activity home, String title) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        for (int i = 0; i < nav.getMenu().size(); i++) {
-            MenuItem item = nav.getMenu().getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                nav.getMenu().performIdentifierAction(item.getItemId(), 0);
-                Activity screen = AppRun.next();
-                if (screen instanceof AlertNotification) {
-                    AppRun.idleUntil(() -> ((ListView) screen.findViewById(R.id.listview)).getAdapter() != null);
-                }
-                return screen;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of these views under root, joined by "|". */
@@ -263,8 +240,8 @@ public class AlertNotificationTest {
     /** The stand-in's read history of one alert as "name 1" (read) or "name 0" (unread) entries. */
     static String readers(String communicationUserId) {
         try {
-            String body = post("Homework/CommunicationUpdate", new JSONObject()
-                    .put("CommunicationUserID", communicationUserId).put("Command", "GetReadUserMessageHistory"));
+            String body = AppRun.post("Homework/CommunicationUpdate", new JSONObject()
+                    .put("CommunicationUserID", communicationUserId).put("Command", "GetReadUserMessageHistory").toString());
             JSONArray rows = new JSONArray(JsonPost.unwrap(body));
             StringBuilder s = new StringBuilder();
             for (int i = 0; i < rows.length(); i++) {
@@ -274,12 +251,5 @@ public class AlertNotificationTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String post(String endpoint, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/" + endpoint).openConnection();
-        c.setDoOutput(true); // a POST
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

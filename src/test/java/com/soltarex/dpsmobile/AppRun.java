@@ -4,19 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.soltarex.dpsmobile.app.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.SchoolApiServer;
@@ -34,10 +53,44 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-ins (once) with their seed data. */
+    private static final List<Activity> opened = new ArrayList<>();
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    /**
+     * Starts the stand-ins (once) with their seed data, pauses the screens an earlier test left
+     * open (ViewStatus stops its timer then) and counts the app's requests from now on.
+     */
     public static void standIns() {
+        pauseAll();
         SchoolApiServer.startOnce();
         SchoolApiServer.reset();
+        inFlight.set(0);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+        });
+    }
+
+    /** Idles until every request the app sent has been answered and handled. */
+    public static void settle() {
+        idleUntil(() -> inFlight.get() == 0);
+    }
+
+    /** What Android does to a screen that is left: pause it. */
+    public static void pause(Activity screen) {
+        if (opened.remove(screen)) {
+            try {
+                ReflectionHelpers.<Instrumentation>getField(screen, "mInstrumentation").callActivityOnPause(screen);
+            } catch (RuntimeException leftByAnEarlierTest) {
+                // its environment is gone; nothing is left to stop
+            }
+        }
+    }
+
+    public static void pauseAll() {
+        for (Activity screen : new ArrayList<>(opened)) {
+            pause(screen);
+        }
     }
 
     /**
@@ -74,7 +127,10 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen of the app that was started (other apps' intents passed over), created and resumed. */
+    /**
+     * The next screen of the app that was started (other apps' intents passed over), created and
+     * resumed, once the requests it sent are answered.
+     */
     public static Activity next() {
         final Intent[] intent = new Intent[1];
         idleUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -82,7 +138,10 @@ public final class AppRun {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent[0]).setup().get();
+            Activity activity = Robolectric.buildActivity(screen, intent[0]).setup().get();
+            opened.add(activity);
+            settle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -105,15 +164,57 @@ public final class AppRun {
         splash.onRequestPermissionsResult(SplashScreen.MY_PERMISSIONS_REQUEST_READ_CONTACTS, asked, granted);
     }
 
-    /** Signs in from the launcher and returns the home screen the splash opens. */
+    /**
+     * Signs in from the launcher, as on a new phone (a saved sign-in and granted permissions are
+     * forgotten first), and returns the home screen the splash opens.
+     */
     public static Activity signIn(String user, String password) {
+        pauseAll();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before are passed over
+        }
         network(ConnectivityManager.TYPE_WIFI, 0, true);
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         submit(login, "DPS01", user, password);
         SplashScreen splash = (SplashScreen) next();
-        if (shadowOf(splash).getLastRequestedPermission() != null) {
-            grantPermissions(splash);
-        }
+        grantPermissions(splash);
         return next();
+    }
+
+    /** Picks the drawer item with this title and returns the screen it opens. */
+    public static Activity drawer(Activity from, String title) {
+        Menu menu = ((NavigationView) from.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                pause(from);
+                return next();
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Asks the stand-in server directly, as the app does: POST of a JSON body, the answer's body. */
+    public static String post(String endpoint, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.soltarex.dpsmobile;
 
+import static com.soltarex.dpsmobile.AppRun.drawer;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ public class HomeworkTest {
         ListView rows = rows(list, 2);
         assertEquals("Science / Plants - Photosynthesis / 18/07/2024 14:10", row(rows, 0));
         assertEquals("Mathematics / Fractions / 16/07/2024 13:00", row(rows, 1));
-        assertTrue(post("Homework/CommunicationUpdate", "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"5206\"}")
+        assertTrue(AppRun.post("Homework/CommunicationUpdate", "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"5206\"}")
                 .contains("ReadOn\\\":null"));
 
         shadowOf(rows).performItemClick(0);
@@ -55,7 +57,7 @@ public class HomeworkTest {
         assertEquals("Science|18/07/2024|02:10 PM|Draw and label a leaf.\nBring it on Monday.", shown(details));
         assertEquals(View.GONE, details.findViewById(R.id.downloadLay).getVisibility());
         assertEquals(View.GONE, prev.getVisibility());
-        assertFalse("READON reached the server", post("Homework/CommunicationUpdate",
+        assertFalse("READON reached the server", AppRun.post("Homework/CommunicationUpdate",
                 "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"5206\"}").contains("ReadOn\\\":null"));
 
         next.performClick();
@@ -116,18 +118,6 @@ public class HomeworkTest {
         assertEquals(SendHomeWork.class, AppRun.next().getClass());
     }
 
-    /** Opens the drawer item of this title and returns the screen it starts. */
-    static Activity drawer(Activity screen, String title) {
-        Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(title)) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                return AppRun.next();
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
     /** The list of a list screen, once it holds this many rows. */
     static ListView rows(Activity list, int count) {
         ListView rows = list.findViewById(R.id.listview);
@@ -147,25 +137,8 @@ public class HomeworkTest {
                 + text(v, R.id.textmassage);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The homework list the server now gives this account (key StudentID or StaffID). */
     static String homeworkOf(String key, String id) throws Exception {
-        return post("Homework/Homework", "{\"Command\":\"GetHomeworkList\",\"" + key + "\":\"" + id + "\"}");
-    }
-
-    static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppRun.post("Homework/Homework", "{\"Command\":\"GetHomeworkList\",\"" + key + "\":\"" + id + "\"}");
     }
 }

@@ -1,5 +1,10 @@
 package com.soltarex.dpsmobile;
 
+import static com.soltarex.dpsmobile.AppRun.drawer;
+import static com.soltarex.dpsmobile.AppRun.pause;
+import static com.soltarex.dpsmobile.AppRun.settle;
+import static com.soltarex.dpsmobile.AppRun.signIn;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,84 +43,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** J11: the drawer of each user type, the principal's dashboard and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private static final AtomicInteger inFlight = new AtomicInteger();
-    private static final List<Activity> opened = new ArrayList<>();
-
     @Before
     public void setUp() {
         AppRun.standIns();
-        countRequests();
     }
 
     @After
     public void tearDown() {
-        pauseAll();
+        AppRun.pauseAll();
     }
 
     // ---- helpers shared by ParentDetailsTest, PickDropPointTest and ViewStatusTest
-
-    /** Counts the app's Volley requests still unanswered, so that settle() can wait for them. */
-    static void countRequests() {
-        inFlight.set(0);
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-        });
-    }
-
-    /** Idles until every request the app sent has been answered and handled. */
-    static void settle() {
-        AppRun.idleUntil(() -> inFlight.get() == 0);
-    }
-
-    /** Signs in (again: the saved sign-in is forgotten first) and returns the settled home screen. */
-    static Activity signIn(String user, String password) {
-        pauseAll();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AppRun.PERMISSIONS);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        return track(AppRun.signIn(user, password));
-    }
-
-    /** Picks the drawer item with this title and returns the settled screen it opens. */
-    static Activity drawer(Activity from, String title) {
-        Menu menu = ((NavigationView) from.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(title)) {
-                assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
-                assertTrue(from.isFinishing());
-                pause(from);
-                return track(AppRun.next());
-            }
-        }
-        throw new AssertionError("no drawer item " + title + " in " + drawerTitles(from));
-    }
-
-    /** The screen the app started next (e.g. on a restart), settled. */
-    static Activity next() {
-        return track(AppRun.next());
-    }
 
     static List<String> drawerTitles(Activity screen) {
         Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
         return titles;
-    }
-
-    private static Activity track(Activity screen) {
-        opened.add(screen);
-        settle();
-        return screen;
-    }
-
-    /** What Android does to a screen that is left: pause it (ViewStatus stops its 30 s timer then). */
-    static void pause(Activity screen) {
-        if (opened.remove(screen)) ReflectionHelpers.<Instrumentation>getField(screen, "mInstrumentation").callActivityOnPause(screen);
-    }
-
-    static void pauseAll() {
-        for (Activity screen : new ArrayList<>(opened)) pause(screen);
     }
 
     /** The map of a screen's map fragment, handed over as the app gets it. */
@@ -131,10 +75,6 @@ public class NavigationTest {
     /** A map point as text, to compare points by value. */
     static String at(LatLng point) {
         return point.latitude + "," + point.longitude;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity screen, int id) {

@@ -1,10 +1,10 @@
 package com.soltarex.dpsmobile;
 
-import static com.soltarex.dpsmobile.NavigationTest.drawer;
-import static com.soltarex.dpsmobile.NavigationTest.settle;
+import static com.soltarex.dpsmobile.AppRun.drawer;
+import static com.soltarex.dpsmobile.AppRun.settle;
 import static com.soltarex.dpsmobile.NavigationTest.shown;
-import static com.soltarex.dpsmobile.NavigationTest.signIn;
-import static com.soltarex.dpsmobile.NavigationTest.text;
+import static com.soltarex.dpsmobile.AppRun.signIn;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -40,12 +40,11 @@ public class ParentDetailsTest {
     @Before
     public void setUp() {
         AppRun.standIns();
-        NavigationTest.countRequests();
     }
 
     @After
     public void tearDown() {
-        NavigationTest.pauseAll();
+        AppRun.pauseAll();
     }
 
     private Activity open(String user, String password) {

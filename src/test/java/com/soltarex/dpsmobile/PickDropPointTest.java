@@ -1,12 +1,12 @@
 package com.soltarex.dpsmobile;
 
 import static com.soltarex.dpsmobile.NavigationTest.at;
-import static com.soltarex.dpsmobile.NavigationTest.drawer;
+import static com.soltarex.dpsmobile.AppRun.drawer;
 import static com.soltarex.dpsmobile.NavigationTest.map;
-import static com.soltarex.dpsmobile.NavigationTest.settle;
+import static com.soltarex.dpsmobile.AppRun.settle;
 import static com.soltarex.dpsmobile.NavigationTest.shown;
-import static com.soltarex.dpsmobile.NavigationTest.signIn;
-import static com.soltarex.dpsmobile.NavigationTest.text;
+import static com.soltarex.dpsmobile.AppRun.signIn;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +40,11 @@ public class PickDropPointTest {
     @Before
     public void setUp() {
         AppRun.standIns();
-        NavigationTest.countRequests();
     }
 
     @After
     public void tearDown() {
-        NavigationTest.pauseAll();
+        AppRun.pauseAll();
     }
 
     private static Activity points(String user, String password) {
@@ -104,7 +103,7 @@ public class PickDropPointTest {
         assertEquals("Drop point saved successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(points.isFinishing());
 
-        Activity reloaded = NavigationTest.next();
+        Activity reloaded = AppRun.next();
         assertEquals(PickDropPoint.class, reloaded.getClass());
         assertEquals("School Gate", text(reloaded, R.id.droppoint));
         assertEquals("Hill Cart Road", text(reloaded, R.id.pickpoint));

@@ -1,9 +1,9 @@
 package com.soltarex.dpsmobile;
 
-import static com.soltarex.dpsmobile.AlertNotificationTest.drawer;
+import static com.soltarex.dpsmobile.AppRun.drawer;
 import static com.soltarex.dpsmobile.AlertNotificationTest.readers;
 import static com.soltarex.dpsmobile.AlertNotificationTest.shown;
-import static com.soltarex.dpsmobile.AlertNotificationTest.text;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

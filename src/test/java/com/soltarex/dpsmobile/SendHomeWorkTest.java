@@ -1,5 +1,6 @@
 package com.soltarex.dpsmobile;
 
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,7 @@ public class SendHomeWorkTest {
 
     @Test
     public void staffSendHomeworkWithAPhotoThatTheStudentThenReads() throws Exception {
-        Activity sent = HomeworkTest.drawer(AppRun.signIn("staff1", "pass2"), "Homework Sent");
+        Activity sent = AppRun.drawer(AppRun.signIn("staff1", "pass2"), "Homework Sent");
         HomeworkTest.rows(sent, 2);
         sent.findViewById(R.id.btnSendHomework).performClick();
         SendHomeWork send = (SendHomeWork) AppRun.next();
@@ -88,7 +89,7 @@ public class SendHomeWorkTest {
         AppRun.idleUntil(() -> "Successfully send homework..!!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Select Class|Select Student|Select Subject|Select Title|Attach|", form(send));
 
-        Activity list = HomeworkTest.drawer(signInAgain("student1", "pass1"), "Homework");
+        Activity list = AppRun.drawer(AppRun.signIn("student1", "pass1"), "Homework");
         ListView rows = HomeworkTest.rows(list, 3);
         assertTrue(HomeworkTest.row(rows, 0).startsWith("Mathematics / Fractions - Adding fractions / "));
         shadowOf(rows).performItemClick(0);
@@ -215,17 +216,9 @@ public class SendHomeWorkTest {
 
     /** staff1 signed in, SendHomeWork opened from the drawer with its classes loaded. */
     static SendHomeWork open() {
-        SendHomeWork send = (SendHomeWork) HomeworkTest.drawer(AppRun.signIn("staff1", "pass2"), "Send Homework");
+        SendHomeWork send = (SendHomeWork) AppRun.drawer(AppRun.signIn("staff1", "pass2"), "Send Homework");
         AppRun.idleUntil(() -> send.findViewById(R.id.spi_arr).hasOnClickListeners());
         return send;
-    }
-
-    /** Signs in again from LoginScreen: the saved sign-in cleared, the permissions already granted. */
-    static Activity signInAgain(String user, String password) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppRun.submit(Robolectric.buildActivity(LoginScreen.class).setup().get(), "DPS01", user, password);
-        AppRun.next();
-        return AppRun.next();
     }
 
     /** Opens a picker of the form, picks the row at this position and returns the rows it listed. */
@@ -234,7 +227,7 @@ public class SendHomeWorkTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listsenddigital);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(i == 0 ? "" : ",").append(HomeworkTest.text(list.getAdapter().getView(i, null, list), R.id.classn));
+            names.append(i == 0 ? "" : ",").append(AppRun.text(list.getAdapter().getView(i, null, list), R.id.classn));
         }
         list.performItemClick(null, position, position);
         return names.toString();
@@ -259,10 +252,6 @@ public class SendHomeWorkTest {
     static String form(Activity send) {
         return text(send, R.id.spinreplas) + "|" + text(send, R.id.spinrestudent) + "|" + text(send, R.id.spinrsubject) + "|"
                 + text(send, R.id.tiltetxt) + "|" + text(send, R.id.txtupload) + "|" + text(send, R.id.editDes);
-    }
-
-    static String text(Activity screen, int id) {
-        return HomeworkTest.text(screen.getWindow().getDecorView(), id);
     }
 
     static byte[] served(String name) throws Exception {

@@ -95,9 +95,7 @@ public class SignInTest {
         assertEquals(PrincipalDesk.class, staffHome.getClass());
         assertEquals("301", Util.STID);
 
-        // the principal on another phone: nothing saved, nothing granted yet
-        prefs().edit().clear().commit();
-        shadowOf(app()).denyPermissions(AppRun.PERMISSIONS);
+        // the principal on another phone
         Activity principalHome = AppRun.signIn("principal1", "pass3");
         assertEquals(DashBoard.class, principalHome.getClass());
         ListView accounts = principalHome.findViewById(R.id.listview);

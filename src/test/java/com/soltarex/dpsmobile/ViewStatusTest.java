@@ -2,10 +2,10 @@ package com.soltarex.dpsmobile;
 
 import static com.soltarex.dpsmobile.NavigationTest.at;
 import static com.soltarex.dpsmobile.NavigationTest.map;
-import static com.soltarex.dpsmobile.NavigationTest.settle;
+import static com.soltarex.dpsmobile.AppRun.settle;
 import static com.soltarex.dpsmobile.NavigationTest.shown;
-import static com.soltarex.dpsmobile.NavigationTest.signIn;
-import static com.soltarex.dpsmobile.NavigationTest.text;
+import static com.soltarex.dpsmobile.AppRun.signIn;
+import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,12 +39,11 @@ public class ViewStatusTest {
     @Before
     public void setUp() {
         AppRun.standIns();
-        NavigationTest.countRequests();
     }
 
     @After
     public void tearDown() {
-        NavigationTest.pauseAll();
+        AppRun.pauseAll();
     }
 
     /** The one vehicle marker ("Location") on the screen's map. */
@@ -94,7 +93,7 @@ public class ViewStatusTest {
     @Test
     public void the30sTimerReloadsWhileResumedAndStopsOnPause() {
         Activity left = signIn("student1", "pass1");
-        Activity status = NavigationTest.drawer(left, "Bus Tracking"); // pauses the screen left
+        Activity status = AppRun.drawer(left, "Bus Tracking"); // pauses the screen left
         GoogleMap leftMap = map(left), map = map(status);
         String leftAt = at(vehicle(leftMap).getPosition());
         String was = at(vehicle(map).getPosition());
