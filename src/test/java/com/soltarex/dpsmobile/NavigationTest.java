@@ -27,7 +27,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.soltarex.dpsmobile.app.AppController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +47,6 @@ public class NavigationTest {
         AppRun.standIns();
     }
 
-    @After
-    public void tearDown() {
-        AppRun.pauseAll();
-    }
 
     // ---- helpers shared by ParentDetailsTest, PickDropPointTest and ViewStatusTest
 

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ public class ParentDetailsTest {
         AppRun.standIns();
     }
 
-    @After
-    public void tearDown() {
-        AppRun.pauseAll();
-    }
 
     private Activity open(String user, String password) {
         profile = drawer(signIn(user, password), "Parent Details");

@@ -22,7 +22,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ public class PickDropPointTest {
         AppRun.standIns();
     }
 
-    @After
-    public void tearDown() {
-        AppRun.pauseAll();
-    }
 
     private static Activity points(String user, String password) {
         return drawer(signIn(user, password), "Pick & Drop Point");

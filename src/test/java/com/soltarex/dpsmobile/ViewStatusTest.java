@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +40,6 @@ public class ViewStatusTest {
         AppRun.standIns();
     }
 
-    @After
-    public void tearDown() {
-        AppRun.pauseAll();
-    }
 
     /** The one vehicle marker ("Location") on the screen's map. */
     private static Marker vehicle(GoogleMap map) {
