@@ -1,9 +1,6 @@
 package com.soltarex.dpsmobile;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -25,9 +22,7 @@ public class EditProfile extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout frameLayout = findViewById(R.id.frame);
-        frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.edit_profile, frameLayout, false));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getTitle());
+        addContent(R.layout.edit_profile);
         Util.viewprofile = findViewById(R.id.btnEditProfile);
         Map<String, String> params = new HashMap<>();
         params.put("StudentID", Util.STID);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,9 +39,7 @@ public abstract class ListScreen extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout frameLayout = findViewById(R.id.frame);
-        frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.list_screen, frameLayout, false));
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getTitle());
+        addContent(R.layout.list_screen);
         ListView list = findViewById(R.id.listview);
         list.setEmptyView(findViewById(R.id.emptytext));
         adapter = new BaseAdapter() {

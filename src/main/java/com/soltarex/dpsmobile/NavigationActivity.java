@@ -9,8 +9,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -56,6 +59,13 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
             add("Circulars", PrincipalCircular.class);
             add("Alerts & Notification", AlertNotification.class);
         }
+    }
+
+    /** Adds this screen's layout under the toolbar, titled with the screen's label. */
+    protected void addContent(int layout) {
+        FrameLayout frameLayout = findViewById(R.id.frame);
+        frameLayout.addView(LayoutInflater.from(this).inflate(layout, frameLayout, false));
+        ((TextView) findViewById(R.id.toolbar_title)).setText(getTitle());
     }
 
     private void add(String title, Class<?> screen) {

@@ -22,7 +22,7 @@ public class Util {
     public static String mSchoolCode = "";
     public static String ApiLink, DBName, ServerIP, SchoolLogo, SchoolName, SchoolID;
     public static String UserID, UserName, Password, UserTypeConst;
-    public static String MobileIMEI, NetworkType, IPaddress, RegistrationId, RegistrationIdout;
+    public static String MobileIMEI, NetworkType, IPaddress, RegistrationId;
     public static boolean logoutflag, offline;
 
     // the current account (the first of the signed-in accounts)
