@@ -15,7 +15,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +35,10 @@ import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class SchoolApiServer {
     static final String BASE = "http://app.example/";
@@ -100,7 +103,7 @@ public final class SchoolApiServer {
 
     private static void load() {
         synchronized (LOCK) {
-            db = M(Json.parse(seedText));
+            db = M(parse(seedText));
             nextId = 10000;
             images.clear();
             M(db.get("images")).forEach((name, colour) -> images.put(name, png(Color.decode(S(colour)))));
@@ -173,7 +176,7 @@ public final class SchoolApiServer {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Map<String, Object> req;
             try {
-                req = text.isEmpty() ? new HashMap<>() : M(Json.parse(text));
+                req = text.isEmpty() ? new HashMap<>() : M(parse(text));
             } catch (RuntimeException e) {
                 send(ex, 400, "text/plain", ("Bad JSON: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -434,12 +437,12 @@ public final class SchoolApiServer {
             } catch (NumberFormatException e) {
                 ok = false;
             }
-            if (!ok) return Json.write(row("Table1", List.of(row("ACK", "Point could not be saved."))));
+            if (!ok) return write(row("Table1", List.of(row("ACK", "Point could not be saved."))));
             p.put(key + "PointName", name);
             p.put(key + "Latitude", str(q, "Latitude"));
             p.put(key + "Longitude", str(q, "Longitude"));
             p.put("CreatedOn", now("dd/MM/yyyy HH:mm"));
-            return Json.write(row("Table1", List.of(row("ACK", (key.equals("Pick") ? "Pickup" : "Drop") + " point saved successfully."))));
+            return write(row("Table1", List.of(row("ACK", (key.equals("Pick") ? "Pickup" : "Drop") + " point saved successfully."))));
         }
         if (p == null) {
             p = row("StudentPickDropID", "0", "PickPointName", "", "PickLatitude", "0", "PickLongitude", "0", "DropPointName", "",
@@ -449,13 +452,13 @@ public final class SchoolApiServer {
         Map<String, Object> r = row("StudentPickDropID", p.get("StudentPickDropID"), "StudentID", student);
         r.putAll(pick(p, "PickPointName", "PickLatitude", "PickLongitude", "DropPointName", "DropLatitude", "DropLongitude",
                 "CreatedOn", "Flag", "Message", "MapZoomLevelAndroid"));
-        return Json.write(row("Table1", List.of(r)));
+        return write(row("Table1", List.of(r)));
     }
 
     /** The bus of the student with this UserID; each request moves it one step along its seeded route. */
     private static String transport(Map<String, Object> q) {
         String user = str(q, "UserID");
-        if (L(db.get("noTransport")).contains(user)) return Json.write(List.of(row("ACK", "STUDENT_DOES_NOT_USE_SCHOOL_TRANSPORT")));
+        if (L(db.get("noTransport")).contains(user)) return write(List.of(row("ACK", "STUDENT_DOES_NOT_USE_SCHOOL_TRANSPORT")));
         Map<String, Object> t = M(M(db.get("transport")).get(user));
         if (t == null) return "No details are available.";
         List<?> route = (List<?>) t.get("Route");
@@ -469,7 +472,7 @@ public final class SchoolApiServer {
         r.put("Longitude", S(pos.get(1)));
         r.put("Speed", S(pos.get(2)));
         r.put("TrackedOn", now("dd/MM/yyyy hh:mm:ss a"));
-        return Json.write(row("Table1", List.of(r)));
+        return write(row("Table1", List.of(r)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -536,9 +539,9 @@ public final class SchoolApiServer {
     }
 
     /** Wrapped answer: the JSON text sent as one JSON string literal, as the real server does. */
-    private static String wrap(Object value) { return Json.write(Json.write(value)); }
+    private static String wrap(Object value) { return write(write(value)); }
 
-    private static String wrapText(String text) { return Json.write(text); }
+    private static String wrapText(String text) { return write(text); }
 
     private static String S(Object o) {
         if (o instanceof Double && (Double) o == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
@@ -549,91 +552,32 @@ public final class SchoolApiServer {
 
     @SuppressWarnings("unchecked") private static List<Map<String, Object>> L(Object o) { return (List<Map<String, Object>>) o; }
 
-    /** Just enough JSON: objects (LinkedHashMap), arrays (ArrayList), strings, numbers (Long/Double), true/false/null. */
-    static final class Json {
-        private final String t;
-        private int i;
-
-        private Json(String t) { this.t = t; }
-
-        static Object parse(String text) {
-            Json j = new Json(text);
-            Object v = j.value();
-            if (j.ws() != text.length()) throw new IllegalArgumentException("text after the JSON value at " + j.i);
-            return v;
-        }
-
-        private int ws() { while (i < t.length() && Character.isWhitespace(t.charAt(i))) i++; return i; }
-
-        private char next() {
-            if (i >= t.length()) throw new IllegalArgumentException("unexpected end of JSON");
-            return t.charAt(i++);
-        }
-
-        private boolean take(char c) { if (ws() < t.length() && t.charAt(i) == c) { i++; return true; } return false; }
-
-        private void expect(char c) { if (!take(c)) throw new IllegalArgumentException("expected '" + c + "' at " + i); }
-
-        private Object value() {
-            if (take('{')) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                if (take('}')) return m;
-                do { ws(); String k = string(); expect(':'); m.put(k, value()); } while (take(','));
-                expect('}');
-                return m;
-            }
-            if (take('[')) {
-                List<Object> l = new ArrayList<>();
-                if (take(']')) return l;
-                do l.add(value()); while (take(','));
-                expect(']');
-                return l;
-            }
-            if (t.startsWith("\"", ws())) return string();
-            for (String w : new String[] {"true", "false", "null"}) {
-                if (t.startsWith(w, i)) { i += w.length(); return w.equals("null") ? null : Boolean.valueOf(w); }
-            }
-            int s = i;
-            while (i < t.length() && "+-0123456789.eE".indexOf(t.charAt(i)) >= 0) i++;
-            String n = t.substring(s, i);
-            if (n.isEmpty()) throw new IllegalArgumentException("unexpected character at " + s);
-            return n.matches("-?\\d{1,18}") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            for (char c = next(); c != '"'; c = next()) {
-                if (c != '\\') { b.append(c); continue; }
-                char e = next();
-                int at = "nrtbf".indexOf(e);
-                if (e == 'u') { b.append((char) Integer.parseInt(t.substring(i, i + 4), 16)); i += 4; }
-                else b.append(at >= 0 ? "\n\r\t\b\f".charAt(at) : e);
-            }
-            return b.toString();
-        }
-
-        static String write(Object v) {
-            if (v == null || v instanceof Number || v instanceof Boolean) return String.valueOf(v);
-            StringJoiner j;
-            if (v instanceof Map) {
-                j = new StringJoiner(",", "{", "}");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) j.add(write(String.valueOf(e.getKey())) + ":" + write(e.getValue()));
-                return j.toString();
-            }
-            if (v instanceof Collection) {
-                j = new StringJoiner(",", "[", "]");
-                for (Object o : (Collection<?>) v) j.add(write(o));
-                return j.toString();
-            }
-            StringBuilder b = new StringBuilder("\"");
-            for (char c : String.valueOf(v).toCharArray()) {
-                int at = "\"\\\n\r\t".indexOf(c);
-                if (at >= 0) b.append('\\').append("\"\\nrt".charAt(at));
-                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                else b.append(c);
-            }
-            return b.append('"').toString();
+    /** JSON text as plain maps, lists, strings, numbers and booleans; org.json reads it. */
+    private static Object parse(String text) {
+        try {
+            return plain(new JSONTokener(text).nextValue());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
+
+    private static Object plain(Object v) throws JSONException {
+        if (v instanceof JSONObject) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Iterator<String> k = ((JSONObject) v).keys(); k.hasNext(); ) {
+                String name = k.next();
+                m.put(name, plain(((JSONObject) v).get(name)));
+            }
+            return m;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> l = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) l.add(plain(((JSONArray) v).get(i)));
+            return l;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+
+    /** The JSON text of a value; org.json writes it. */
+    private static String write(Object v) { return v instanceof String ? JSONObject.quote((String) v) : String.valueOf(JSONObject.wrap(v)); }
 }

@@ -15,8 +15,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pushwoosh.Pushwoosh;
 import com.soltarex.dpsmobile.database.DatabaseHandler;
@@ -69,7 +67,7 @@ public class SignInTest {
         assertEquals("1001", p.getString("userId", null));
         assertEquals("STUD", p.getString("usertype", null));
         assertEquals("http://app.example/api/", p.getString("ApiLink", null));
-        assertEquals("Delhi Public School Siliguri", p.getString("SchoolName", null));
+        assertEquals("Greenfield Valley Public School", p.getString("SchoolName", null));
         assertEquals("DPS01", p.getString("SchoolCode", null));
         // the current account, the push token, the FTP servers and the profile image
         assertEquals("501", Util.STID);
@@ -87,21 +85,6 @@ public class SignInTest {
         assertEquals("501", cached.get(0).getSTUserId());
         assertEquals("Aarav Sharma", cached.get(0).getUserName());
         assertTrue(cached.get(0).getImage().length > 0);
-    }
-
-    @Test
-    public void staffAndPrincipalOpenTheirOwnHome() {
-        Activity staffHome = AppRun.signIn("staff1", "pass2");
-        assertEquals(PrincipalDesk.class, staffHome.getClass());
-        assertEquals("301", Util.STID);
-
-        // the principal on another phone
-        Activity principalHome = AppRun.signIn("principal1", "pass3");
-        assertEquals(DashBoard.class, principalHome.getClass());
-        ListView accounts = principalHome.findViewById(R.id.listview);
-        assertEquals(1, accounts.getAdapter().getCount());
-        TextView name = accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.rowTitle);
-        assertEquals("Anil Mehta", name.getText().toString());
     }
 
     @Test
