@@ -14,12 +14,16 @@ import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.soltarex.dpsmobile.app.AppController;
 
 import org.robolectric.Robolectric;
@@ -203,6 +207,25 @@ public final class AppRun {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The map of a screen's map fragment, handed over as the app gets it. */
+    public static GoogleMap map(Activity screen) {
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.mapView);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** A map point as text, to compare points by value. */
+    public static String at(LatLng point) {
+        return point.latitude + "," + point.longitude;
+    }
+
+    public static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Asks the stand-in server directly, as the app does: POST of a JSON body, the answer's body. */

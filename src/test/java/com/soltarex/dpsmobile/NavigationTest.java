@@ -1,43 +1,28 @@
 package com.soltarex.dpsmobile;
 
 import static com.soltarex.dpsmobile.AppRun.drawer;
-import static com.soltarex.dpsmobile.AppRun.pause;
-import static com.soltarex.dpsmobile.AppRun.settle;
 import static com.soltarex.dpsmobile.AppRun.signIn;
 import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
-import com.soltarex.dpsmobile.app.AppController;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** J11: the drawer of each user type, the principal's dashboard and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,45 +32,21 @@ public class NavigationTest {
         AppRun.standIns();
     }
 
-
-    // ---- helpers shared by ParentDetailsTest, PickDropPointTest and ViewStatusTest
-
-    static List<String> drawerTitles(Activity screen) {
+    private static List<String> drawerTitles(Activity screen) {
         Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) titles.add(menu.getItem(i).getTitle().toString());
         return titles;
     }
 
-    /** The map of a screen's map fragment, handed over as the app gets it. */
-    static GoogleMap map(Activity screen) {
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.mapView);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        AppRun.idleUntil(() -> map[0] != null);
-        return map[0];
-    }
-
-    /** A map point as text, to compare points by value. */
-    static String at(LatLng point) {
-        return point.latitude + "," + point.longitude;
-    }
-
-    static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Back on a screen: its "Exit Application?" dialog. */
-    static Dialog back(Activity screen) {
+    private static Dialog back(Activity screen) {
         screen.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Exit Application?", ((TextView) dialog.findViewById(R.id.txtOldPasswordtitle)).getText().toString());
         return dialog;
     }
-
-    // ---- tests
 
     private void walk(Activity screen, Object[][] items) {
         List<String> titles = new ArrayList<>();
@@ -113,6 +74,7 @@ public class NavigationTest {
 
         home = signIn("staff1", "pass2");
         assertEquals(PrincipalDesk.class, home.getClass());
+        assertEquals("301", Util.STID);
         walk(home, new Object[][] {{"Principal's Desk", PrincipalDesk.class, "Principal's Desk"},
                 {"Alerts & Notification", AlertNotification.class, "Alerts & Notification"},
                 {"Homework Sent", HomeworkStaff.class, "Homework Sent"},

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.design.widget.NavigationView;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J10: the connection drops on the splash and the alerts cached in SQLite are read offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +59,8 @@ public class OfflineTest {
 
     /** The ReadOn the stand-in server holds for one copy of an alert (null while unread). */
     private static Object readOn(String communicationUserId, int userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/Homework/CommunicationUpdate").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"" + communicationUserId + "\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JSONArray rows = new JSONArray(JsonPost.unwrap(body));
+        JSONArray rows = new JSONArray(JsonPost.unwrap(AppRun.post("Homework/CommunicationUpdate",
+                "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"" + communicationUserId + "\"}")));
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.getInt("UserID") == userId) {
@@ -87,14 +73,7 @@ public class OfflineTest {
     @Test
     public void alertsCachedOnlineAreReadOfflineWhenTheConnectionDrops() throws Exception {
         // online: student1 opens the alerts from the drawer, which caches them
-        Activity home = AppRun.signIn("student1", "pass1");
-        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < drawer.size(); i++) {
-            if (drawer.getItem(i).getTitle().toString().equals("Alerts & Notification")) {
-                drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
-            }
-        }
-        Activity alerts = AppRun.next();
+        Activity alerts = AppRun.drawer(AppRun.signIn("student1", "pass1"), "Alerts & Notification");
         assertEquals(AlertNotification.class, alerts.getClass());
         ListView online = alerts.findViewById(R.id.listview);
         AppRun.idleUntil(() -> online.getAdapter() != null && online.getAdapter().getCount() == 3);

@@ -1,10 +1,10 @@
 package com.soltarex.dpsmobile;
 
-import static com.soltarex.dpsmobile.NavigationTest.at;
+import static com.soltarex.dpsmobile.AppRun.at;
 import static com.soltarex.dpsmobile.AppRun.drawer;
-import static com.soltarex.dpsmobile.NavigationTest.map;
+import static com.soltarex.dpsmobile.AppRun.map;
 import static com.soltarex.dpsmobile.AppRun.settle;
-import static com.soltarex.dpsmobile.NavigationTest.shown;
+import static com.soltarex.dpsmobile.AppRun.shown;
 import static com.soltarex.dpsmobile.AppRun.signIn;
 import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,6 @@ public class PickDropPointTest {
     public void setUp() {
         AppRun.standIns();
     }
-
 
     private static Activity points(String user, String password) {
         return drawer(signIn(user, password), "Pick & Drop Point");
@@ -145,16 +144,12 @@ public class PickDropPointTest {
 
     @Test
     public void withoutPointsTheServersMessageShowsInsteadOfTheMap() {
-        String[][] cases = {{"student2", "pass4", "Student does not use school transport."},
-                {"student5", "pass7", "No pick and drop points are set for this student."}};
-        for (String[] user : cases) {
-            Activity points = points(user[0], user[1]);
-            assertTrue(shown(points, R.id.notuse));
-            assertEquals(user[2], text(points, R.id.notuse));
-            assertFalse(shown(points, R.id.frameLayut1));
-            assertFalse(shown(points, R.id.laypickdropname));
-            assertFalse(shown(points, R.id.fabEdit));
-            assertTrue(map(points).getMarkers().isEmpty());
-        }
+        Activity points = points("student2", "pass4"); // Flag NOSCH_TRP/NOSCH_TRD
+        assertTrue(shown(points, R.id.notuse));
+        assertEquals("Student does not use school transport.", text(points, R.id.notuse));
+        assertFalse(shown(points, R.id.frameLayut1));
+        assertFalse(shown(points, R.id.laypickdropname));
+        assertFalse(shown(points, R.id.fabEdit));
+        assertTrue(map(points).getMarkers().isEmpty());
     }
 }

@@ -1,9 +1,9 @@
 package com.soltarex.dpsmobile;
 
-import static com.soltarex.dpsmobile.NavigationTest.at;
-import static com.soltarex.dpsmobile.NavigationTest.map;
+import static com.soltarex.dpsmobile.AppRun.at;
+import static com.soltarex.dpsmobile.AppRun.map;
 import static com.soltarex.dpsmobile.AppRun.settle;
-import static com.soltarex.dpsmobile.NavigationTest.shown;
+import static com.soltarex.dpsmobile.AppRun.shown;
 import static com.soltarex.dpsmobile.AppRun.signIn;
 import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,6 @@ public class ViewStatusTest {
     public void setUp() {
         AppRun.standIns();
     }
-
 
     /** The one vehicle marker ("Location") on the screen's map. */
     private static Marker vehicle(GoogleMap map) {
