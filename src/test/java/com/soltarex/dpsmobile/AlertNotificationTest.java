@@ -1,6 +1,7 @@
 package com.soltarex.dpsmobile;
 
 import static com.soltarex.dpsmobile.AppRun.drawer;
+import static com.soltarex.dpsmobile.AppRun.readers;
 import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.soltarex.dpsmobile.database.DatabaseHandler;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -230,21 +230,5 @@ public class AlertNotificationTest {
                     + "|" + text(holder.itemView, R.id.date));
         }
         return rows;
-    }
-
-    /** The stand-in's read history of one alert as "name 1" (read) or "name 0" (unread) entries. */
-    static String readers(String communicationUserId) {
-        try {
-            String body = AppRun.post("Homework/CommunicationUpdate", new JSONObject()
-                    .put("CommunicationUserID", communicationUserId).put("Command", "GetReadUserMessageHistory").toString());
-            JSONArray rows = new JSONArray(JsonPost.unwrap(body));
-            StringBuilder s = new StringBuilder();
-            for (int i = 0; i < rows.length(); i++) {
-                s.append(rows.getJSONObject(i).getString("UserName")).append(rows.getJSONObject(i).isNull("ReadOn") ? " 0," : " 1,");
-            }
-            return s.toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -26,6 +26,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.soltarex.dpsmobile.app.AppController;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -238,6 +241,22 @@ public final class AppRun {
         }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The stand-in's read history of one alert as "name 1" (read) or "name 0" (unread) entries. */
+    public static String readers(String communicationUserId) {
+        try {
+            String body = post("Homework/CommunicationUpdate", new JSONObject()
+                    .put("CommunicationUserID", communicationUserId).put("Command", "GetReadUserMessageHistory").toString());
+            JSONArray rows = new JSONArray(JsonPost.unwrap(body));
+            StringBuilder s = new StringBuilder();
+            for (int i = 0; i < rows.length(); i++) {
+                s.append(rows.getJSONObject(i).getString("UserName")).append(rows.getJSONObject(i).isNull("ReadOn") ? " 0," : " 1,");
+            }
+            return s.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -39,8 +39,7 @@ public class HomeworkTest {
         ListView rows = rows(list, 2);
         assertEquals("Science / Plants - Photosynthesis / 18/07/2024 14:10", row(rows, 0));
         assertEquals("Mathematics / Fractions / 16/07/2024 13:00", row(rows, 1));
-        assertTrue(AppRun.post("Homework/CommunicationUpdate", "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"5206\"}")
-                .contains("ReadOn\\\":null"));
+        assertEquals("Aarav Sharma 0,", AppRun.readers("5206"));
 
         shadowOf(rows).performItemClick(0);
         Activity details = AppRun.next();
@@ -49,8 +48,7 @@ public class HomeworkTest {
         assertEquals("Science|18/07/2024|02:10 PM|Draw and label a leaf.\nBring it on Monday.", shown(details));
         assertEquals(View.GONE, details.findViewById(R.id.downloadLay).getVisibility());
         assertEquals(View.GONE, prev.getVisibility());
-        assertFalse("READON reached the server", AppRun.post("Homework/CommunicationUpdate",
-                "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"5206\"}").contains("ReadOn\\\":null"));
+        assertEquals("READON reached the server", "Aarav Sharma 1,", AppRun.readers("5206"));
 
         next.performClick();
         AppRun.idleUntil(() -> prev.getVisibility() == View.VISIBLE);

@@ -2,7 +2,6 @@ package com.soltarex.dpsmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,19 +54,6 @@ public class OfflineTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.rowTitle)).getText().toString();
     }
 
-    /** The ReadOn the stand-in server holds for one copy of an alert (null while unread). */
-    private static Object readOn(String communicationUserId, int userId) throws Exception {
-        JSONArray rows = new JSONArray(JsonPost.unwrap(AppRun.post("Homework/CommunicationUpdate",
-                "{\"Command\":\"GetReadUserMessageHistory\",\"CommunicationUserID\":\"" + communicationUserId + "\"}")));
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getInt("UserID") == userId) {
-                return row.isNull("ReadOn") ? null : row.get("ReadOn");
-            }
-        }
-        throw new AssertionError("no copy of " + communicationUserId + " for " + userId);
-    }
-
     @Test
     public void alertsCachedOnlineAreReadOfflineWhenTheConnectionDrops() throws Exception {
         // online: student1 opens the alerts from the drawer, which caches them
@@ -105,7 +89,7 @@ public class OfflineTest {
         assertEquals("The second term fee is due by 31 July.",
                 ((TextView) details.findViewById(R.id.textmassage)).getText().toString());
         Thread.sleep(500); // time for a request, had one been sent
-        assertNull(readOn("5008", 1001));
+        assertEquals("Aarav Sharma 0,", AppRun.readers("5008"));
 
         details.onBackPressed();
         Activity back = AppRun.next();

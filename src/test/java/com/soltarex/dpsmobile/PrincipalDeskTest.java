@@ -1,7 +1,7 @@
 package com.soltarex.dpsmobile;
 
 import static com.soltarex.dpsmobile.AppRun.drawer;
-import static com.soltarex.dpsmobile.AlertNotificationTest.readers;
+import static com.soltarex.dpsmobile.AppRun.readers;
 import static com.soltarex.dpsmobile.AlertNotificationTest.shown;
 import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
