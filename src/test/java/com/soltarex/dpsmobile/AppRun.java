@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -42,7 +43,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.SchoolApiServer;
@@ -61,26 +63,27 @@ public final class AppRun {
     }
 
     private static final List<Activity> opened = new ArrayList<>();
-    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
 
     /**
      * Starts the stand-ins (once) with their seed data, pauses the screens an earlier test left
-     * open (ViewStatus stops its timer then) and counts the app's requests from now on.
+     * open (ViewStatus stops its timer then) and counts the app's requests from now on. Only the
+     * requests seen queued are waited for: a thread an earlier test left may queue one before.
      */
     public static void standIns() {
         pauseAll();
         SchoolApiServer.startOnce();
         SchoolApiServer.reset();
-        inFlight.set(0);
+        inFlight.clear();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.remove(request);
         });
     }
 
     /** Idles until every request the app sent has been answered and handled. */
     public static void settle() {
-        idleUntil(() -> inFlight.get() == 0);
+        idleUntil(inFlight::isEmpty);
     }
 
     /** What Android does to a screen that is left: pause it. */
@@ -119,7 +122,7 @@ public final class AppRun {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");

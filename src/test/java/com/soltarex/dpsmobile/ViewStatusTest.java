@@ -87,11 +87,13 @@ public class ViewStatusTest {
     @Test
     public void the30sTimerReloadsWhileResumedAndStopsOnPause() {
         Activity left = signIn("student1", "pass1");
+        // the new screen starts its timer in onResume, after start and before end is set
+        long start = System.currentTimeMillis();
         Activity status = AppRun.drawer(left, "Bus Tracking"); // pauses the screen left
+        long end = System.currentTimeMillis() + 40_000;
         GoogleMap leftMap = map(left), map = map(status);
         String leftAt = at(vehicle(leftMap).getPosition());
         String was = at(vehicle(map).getPosition());
-        long start = System.currentTimeMillis(), end = start + 40_000;
         while (at(vehicle(map).getPosition()).equals(was)) {
             assertTrue("no reload within 40 s", System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
