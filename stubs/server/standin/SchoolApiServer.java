@@ -462,6 +462,7 @@ public final class SchoolApiServer {
         Map<String, Object> t = M(M(db.get("transport")).get(user));
         if (t == null) return "No details are available.";
         List<?> route = (List<?>) t.get("Route");
+        if (route.isEmpty()) return write(row("Table1", List.of()));   // no position tracked yet
         int step = Integer.parseInt(S(t.get("Step")));
         List<?> pos = (List<?>) route.get(step % route.size());
         t.put("Step", (step + 1) % route.size());

@@ -62,6 +62,7 @@ import com.soltarex.dpsmobile.utils.MsgHistory;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Screen that loads a list of messages from /Homework/SchoolCircular, shows them in a searchable
@@ -362,12 +364,11 @@ public class AlertNotification extends NavigationActivity implements SearchView.
 
                                 text.setVisibility(View.GONE);
                                 list.setVisibility(View.VISIBLE);
-                                // The order of the replacements matters. An escaped newline
-                                // (backslash then n) must become <br> before the last pass strips
-                                // every remaining backslash, or it would be left as a bare "n".
-                                // The last pass also turns \" back into a plain quote so the text
-                                // parses as a JSON array.
-                                String newString = str.toString().replaceAll("\\\\r", "").replaceAll("\\\\n", "<br>").replaceAll("\\\\","");
+                                // The body is one JSON string literal holding the JSON text; it is
+                                // read as such, so a quote or backslash inside a value keeps its
+                                // escape. Escaped newlines (backslash then n) in that text become
+                                // <br>.
+                                String newString = new JSONTokener(response).nextValue().toString().replaceAll("\\\\r", "").replaceAll("\\\\n", "<br>");
 
                                 Log.v("Response DIgitalDialogs", newString);
 
@@ -392,9 +393,9 @@ public class AlertNotification extends NavigationActivity implements SearchView.
                                 int count = 1;
 
                                 // Every per-field list and CommunicationUserID gain exactly one
-                                // entry per successful item, because each row is rebuilt with
-                                // get(i). A JSONException skips the rest of that item, and count
-                                // is not advanced for it.
+                                // entry per item, because each row is rebuilt with get(i). A
+                                // JSONException skips the rest of that item and fills its missing
+                                // entries with null, and count is not advanced for it.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -477,6 +478,10 @@ public class AlertNotification extends NavigationActivity implements SearchView.
                                         count++;
 
                                     } catch (JSONException e) {
+                                        for (ArrayList<?> fields : Arrays.asList(CommunicationUserID, arrayListAttachmentID, arrayListTitle,
+                                                arrayListMessage, arrayListSource, arrayListCreatedOn, arrayListAttachment, arrayListDivisionName, arrayListbadge)) {
+                                            while (fields.size() <= i) fields.add(null);
+                                        }
                                         e.printStackTrace();
                                     }
                                 }
@@ -614,12 +619,12 @@ public class AlertNotification extends NavigationActivity implements SearchView.
         }
 
         /**
-         * ListView reads the type count when the adapter is set. Filtering only shrinks arraylit,
-         * so positions stay below this count.
+         * ListView reads the type count when the adapter is set, and needs at least one. Filtering
+         * only shrinks arraylit, so positions stay below this count.
          */
         @Override
         public int getViewTypeCount() {
-            return arraylit.size();
+            return Math.max(1, arraylit.size());
         }
 
         public class ViewHolder {
@@ -962,7 +967,7 @@ public class AlertNotification extends NavigationActivity implements SearchView.
                     // reuses this adapter after filtering with null, because it builds a fresh
                     // one.
                     if (constraint != null) {
-                        if (origStudList != null && studInfoList.size() > 0) {
+                        if (origStudList != null && origStudList.size() > 0) {
                             for (final MsgHistory g : origStudList) {
                                 if (g.getUserName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                     filteredlist.add(g);
@@ -1034,12 +1039,12 @@ public class AlertNotification extends NavigationActivity implements SearchView.
     }
 
     /**
-     * Posts GetReadUserMessageHistory for one CommunicationUserID on a request queue created just
-     * for this call, not the shared AppController queue.
+     * Posts GetReadUserMessageHistory for one CommunicationUserID on the shared AppController
+     * queue.
      */
     private void showStudListDialog(final Dialog dialog, final String communication_user_id) {
         showProgressDialog();
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(AlertNotification.this);
+        RequestQueue MyRequestQueue = AppController.getInstance().getRequestQueue();
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Const.APPLICATION_HOST_URL + "/Homework/CommunicationUpdate", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -369,7 +369,8 @@ public class AlertNotification_Details extends AppCompatActivity {
     /**
      * Downloads the attachment at url and saves it as a JPEG at quality 90. When external storage
      * is mounted it goes in DPSFulbari, otherwise in an app-private folder named after the app.
-     * filename is set in doInBackground and read in onPostExecute.
+     * filename is set in doInBackground and read in onPostExecute; it is null when nothing was
+     * downloaded or the save failed.
      */
     public class DownloadImg extends AsyncTask<Void, Void, Void> {
         File filename;
@@ -388,6 +389,10 @@ public class AlertNotification_Details extends AppCompatActivity {
             super.onPostExecute(aVoid);
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (filename == null) {
+                Toast.makeText(AlertNotification_Details.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(AlertNotification_Details.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
             MediaScannerConnection.scanFile(AlertNotification_Details.this,
@@ -418,6 +423,7 @@ public class AlertNotification_Details extends AppCompatActivity {
                 InputStream input = connection.getInputStream();
                 Log.i("im connected", "Download");
                 myBitmap = BitmapFactory.decodeStream(input);
+                connection.disconnect();
                 Log.v("bitmap dimensions::", (String.valueOf(myBitmap.getWidth()) + " " + String.valueOf(myBitmap.getHeight())));
 
             } catch (NullPointerException e) {
@@ -426,6 +432,10 @@ public class AlertNotification_Details extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // Nothing was downloaded: no file is written, and onPostExecute says so.
+            if (myBitmap == null) {
+                return null;
             }
 
             try {
@@ -510,6 +520,7 @@ public class AlertNotification_Details extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = null;
             }
             return null;
         }

@@ -74,8 +74,8 @@ public class FragmentFatherDetails extends Fragment {
     private String TAG = FragmentFatherDetails.class.getSimpleName();
     private String tag_json_obj = "edit_profile_string";
     /**
-     * Holds the ACK string from the last UpdateParentInfo response. It is a field, so it keeps its
-     * value between calls.
+     * Holds the ACK string from the last UpdateParentInfo response, cleared before each one is
+     * read.
      */
     String res;
 
@@ -415,8 +415,8 @@ public class FragmentFatherDetails extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int holder, long id) {
                                         // The picked name goes to three places. uFatherNationality
-                                        // feeds the pre-fill. selectednationalitynamefather is
-                                        // what UpdateStudentInfo sends. The ID is kept alongside.
+                                        // feeds the pre-fill. The field's text is what the save
+                                        // sends. The ID is kept alongside.
                                         Util.selectednationalitynamefather = "";
                                         Util.uNationalityNamefather = NationalityArr.get(holder);
                                         Util.uNationalityIDfather = NationalityIDArr.get(holder);
@@ -843,7 +843,8 @@ public class FragmentFatherDetails extends Fragment {
                         int ArrayLength = postjson1.length();
 
                         // Every element is read, and each ACK overwrites res, so the last element
-                        // with an ACK decides the outcome.
+                        // with an ACK decides the outcome; with none, res stays null.
+                        res = null;
                         for (int i1 = 0; i1 < ArrayLength; i1++) {
                             try {
                                 JSONObject object = postjson1.getJSONObject(i1);
@@ -904,13 +905,12 @@ public class FragmentFatherDetails extends Fragment {
                 params.put("FatherEmail",Util.uFatherEmail);
                 params.put("FatherOccupation",Util.uFatherOccupation);
                 params.put("FatherContactNo",Util.uFatherContactNo);
-                // Nationality is sent from the picker-selected name, not from the text field. It
-                // holds whatever was last chosen in a dialog.
-                params.put("FatherNationality",Util.selectednationalitynamefather);
+                // Nationality is sent as shown in the field at save, whether picked or typed.
+                params.put("FatherNationality",Util.uFatherNationality);
                 params.put("MotherEmail", Util.uMotherEmail);
                 params.put("MotherOccupation", Util.uMotherOccupation);
                 params.put("MotherContactNo", Util.uMotherContactNo);
-                params.put("MotherNationality", Util.selectednationalitynamemother);
+                params.put("MotherNationality", Util.uMotherNationality);
                 params.put("UserID", Util.UserID);
                 Log.v("requestpar",String.valueOf(params));
                 return new JSONObject(params).toString().getBytes();

@@ -443,7 +443,7 @@ public class HomeWork_Details extends AppCompatActivity {
      * saves it under a random integer name such as -184467.jpeg; the name can be negative. When
      * external storage is mounted, the file goes to a DPSFulbari folder at the storage root and is
      * media-scanned afterwards. Otherwise it goes to a folder named after the app inside internal
-     * files and is also inserted into MediaStore.
+     * files and is also inserted into MediaStore. A failed download or save is told in a toast.
      */
     public class DownloadImg extends AsyncTask<Void, Void, Void> {
 
@@ -465,6 +465,10 @@ public class HomeWork_Details extends AppCompatActivity {
                 pd.dismiss();
             }
 
+            if (filename == null) {
+                Toast.makeText(HomeWork_Details.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(HomeWork_Details.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
             // Asks the media scanner to index the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(HomeWork_Details.this, new String[]{filename.getAbsolutePath()},
@@ -493,6 +497,8 @@ public class HomeWork_Details extends AppCompatActivity {
                 InputStream input = connection.getInputStream();
                 Log.i("im connected", "Download");
                 image = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 Log.v("bitmap dimensions::", String.valueOf(image.getWidth()) + " " + String.valueOf(image.getHeight()));
 
             } catch (NullPointerException e) {
@@ -501,6 +507,10 @@ public class HomeWork_Details extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // Nothing was downloaded, so no file is made and filename stays null.
+            if (image == null) {
+                return null;
             }
             try {
                 String sdcardstate = Environment.getExternalStorageState();
@@ -591,6 +601,7 @@ public class HomeWork_Details extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = null;
             }
             return null;
         }

@@ -10,7 +10,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.soltarex.dpsmobile.app.AppController;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.Map;
 
@@ -62,10 +64,16 @@ public class JsonPost extends StringRequest {
         AppController.getInstance().addToRequestQueue(request, activity.getClass().getSimpleName());
     }
 
-    /** The JSON text of a wrapped answer: outer quotes off, escaped newlines as <br>, backslashes gone. */
+    /**
+     * The JSON text of a wrapped answer (one JSON string literal), read as such so that escapes
+     * inside values stay, with escaped newlines as <br>; an answer that is no such literal as is.
+     */
     public static String unwrap(String response) {
-        return response.substring(1, response.length() - 1)
-                .replaceAll("\\\\r", "").replaceAll("\\\\n", "<br>").replaceAll("\\\\", "");
+        try {
+            return new JSONTokener(response).nextValue().toString().replaceAll("\\\\r", "").replaceAll("\\\\n", "<br>");
+        } catch (JSONException e) {
+            return response;
+        }
     }
 
     @Override

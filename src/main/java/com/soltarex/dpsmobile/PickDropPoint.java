@@ -157,7 +157,7 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                         // Each choice replaces the map's single click listener, so the choice
                         // tapped last decides which marker later taps move. The listener stays set
                         // after the name dialog opens, so every further tap places a new point and
-                        // opens another name dialog.
+                        // opens a new name dialog in place of the last one.
                         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                             @Override
                             public void onMapClick(LatLng latLng) {
@@ -218,9 +218,9 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
     }
 
     /**
-     * Asks for a name for the tapped point. routecyclename is "PICK" or "DROP" and is sent as
-     * RouteCycleName. Set does not close this dialog; the activity restart after a successful
-     * reply removes it.
+     * Asks for a name for the tapped point, closing the one asked before. routecyclename is "PICK"
+     * or "DROP" and is sent as RouteCycleName. Set does not close this dialog; a successful reply
+     * closes it before the activity restarts.
      */
     private void pointNameDialog(final String routecyclename) {
         AlertDialog.Builder builder = new AlertDialog.Builder(PickDropPoint.this);
@@ -231,7 +231,11 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
         Button btnSet = (Button) view.findViewById(R.id.btnSet);
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
         builder.setCancelable(false);
+        if (PickDropPoint.this.dialog != null) {
+            PickDropPoint.this.dialog.dismiss();
+        }
         final AlertDialog dialog = builder.create();
+        PickDropPoint.this.dialog = dialog;
         dialog.show();
         if (routecyclename.equalsIgnoreCase("PICK")) {
             dialogTitle.setText("Enter Pickup point name");
@@ -374,17 +378,17 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jObjStudent = jArray.getJSONObject(i);
                             // getString never returns null; it throws when a key is absent and
-                            // returns the text "null" for a JSON null. So the name fields below
-                            // can be null only if no row was read at all.
+                            // returns the text "null" for a JSON null. An empty name is a point
+                            // not stored yet, kept as null, as it is when no row was read at all.
                             StudentPickDropID = jObjStudent.getString("StudentPickDropID");
                             StudentID = jObjStudent.getString("StudentID");
-                            PickPointName = jObjStudent.getString("PickPointName");
+                            PickPointName = TextUtils.isEmpty(jObjStudent.getString("PickPointName")) ? null : jObjStudent.getString("PickPointName");
                             // Coordinates arrive as strings. A non-numeric value throws
                             // NumberFormatException, and the catch below then skips all drawing
                             // and labelling.
                             PickLatitude = Double.parseDouble(jObjStudent.getString("PickLatitude"));
                             PickLongitude = Double.parseDouble(jObjStudent.getString("PickLongitude"));
-                            DropPointName = jObjStudent.getString("DropPointName");
+                            DropPointName = TextUtils.isEmpty(jObjStudent.getString("DropPointName")) ? null : jObjStudent.getString("DropPointName");
                             DropLatitude = Double.parseDouble(jObjStudent.getString("DropLatitude"));
                             DropLongitude = Double.parseDouble(jObjStudent.getString("DropLongitude"));
                             CreatedOn = jObjStudent.getString("CreatedOn");
@@ -395,6 +399,13 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                             // after any markers are added but before the camera moves.
                             MapZoomLevel = jObjStudent.getString("MapZoomLevelAndroid");
 
+                        }
+                        // The markers of an earlier reply go, so a reload does not stack them.
+                        if (pickupMarker != null) {
+                            pickupMarker.remove();
+                        }
+                        if (dropMarker != null) {
+                            dropMarker.remove();
                         }
                         // Branch order matters. The NA flags hide the map first. A row with both
                         // names set always gets both markers whatever its Flag says. Only the
@@ -421,7 +432,7 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                                     .zoom(Integer.parseInt(MapZoomLevel))
                                     .build();
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                        } else if (PickPointName == null && (Flag.equalsIgnoreCase("DROP") || Flag.equalsIgnoreCase("NOSCH_TRP/DROP"))) {
+                        } else if (PickPointName == null && DropPointName != null && (Flag.equalsIgnoreCase("DROP") || Flag.equalsIgnoreCase("NOSCH_TRP/DROP"))) {
                             dropMarker = mMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(DropLatitude, DropLongitude))
                                     .title(DropPointName)
@@ -432,7 +443,7 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                                     .zoom(Integer.parseInt(MapZoomLevel))
                                     .build();
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                        } else if (DropPointName == null && (Flag.equalsIgnoreCase("PICK") || Flag.equalsIgnoreCase("PICK/NOSCH_TRD"))) {
+                        } else if (DropPointName == null && PickPointName != null && (Flag.equalsIgnoreCase("PICK") || Flag.equalsIgnoreCase("PICK/NOSCH_TRD"))) {
                             pickupMarker = mMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(PickLatitude, PickLongitude))
                                     .title(PickPointName)
@@ -608,6 +619,9 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
                             // reloads the saved points from the server.
                             String ack = jObjStudent.getString("ACK");
                             Toast.makeText(getApplicationContext(), ack, Toast.LENGTH_SHORT).show();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                             Intent intent = new Intent(PickDropPoint.this, PickDropPoint.class);
                             startActivity(intent);
                             finish();
@@ -810,6 +824,10 @@ public class PickDropPoint extends NavigationActivity implements OnMapReadyCallb
         // assigned only here.
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        // A reply read before the map was ready drew nothing, so the points are asked for again.
+        if (Flag != null) {
+            SelectPickAndDropPoint();
+        }
     }
 
 }

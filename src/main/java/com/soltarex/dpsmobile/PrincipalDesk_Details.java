@@ -683,7 +683,8 @@ public class PrincipalDesk_Details extends AppCompatActivity {
     /**
      * Downloads the attachment at url and saves it as a JPEG. It goes to a "DPSFulbari" folder on
      * mounted external storage, or otherwise to an app-name folder under getFilesDir. The saved
-     * path is then shown in a toast and passed to the media scanner.
+     * path is then shown in a toast and passed to the media scanner; a failed download or save is
+     * told in a toast instead.
      */
     public class DownloadImg extends AsyncTask<Void, Void, Void> {
 
@@ -711,6 +712,10 @@ public class PrincipalDesk_Details extends AppCompatActivity {
                 if(pd.isShowing()){
                     pd.dismiss();
                 }
+            }
+            if (filename == null) {
+                Toast.makeText(PrincipalDesk_Details.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(PrincipalDesk_Details.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
             MediaScannerConnection.scanFile(PrincipalDesk_Details.this, new String[]{filename.getAbsolutePath()}, null,
@@ -740,6 +745,8 @@ public class PrincipalDesk_Details extends AppCompatActivity {
                 InputStream input = urlConnection.getInputStream();
                 Log.i("im connected", "Download");
                 bmp = BitmapFactory.decodeStream(input);
+                input.close();
+                urlConnection.disconnect();
                 Log.v("bitmap dimensions::",String.valueOf(bmp.getWidth())+" "+String.valueOf(bmp.getHeight()));
 
             } catch (NullPointerException ob) {
@@ -748,6 +755,10 @@ public class PrincipalDesk_Details extends AppCompatActivity {
                 oe.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // Nothing was downloaded, so no file is made and filename stays null.
+            if (bmp == null) {
+                return null;
             }
 
             try {
@@ -844,6 +855,7 @@ public class PrincipalDesk_Details extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = null;
             }
             return null;
         }

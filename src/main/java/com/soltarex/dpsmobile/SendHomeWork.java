@@ -384,27 +384,16 @@ public class SendHomeWork extends AppCompatActivity {
 
                         Util.userProfilePic=null;
 
-                        try {
-                            Util.userProfilePic="H" + Util.strDate2+ Util.strtime2 + ".jpg";
-                            txtUpload.setText(Util.userProfilePic);
+                        Util.userProfilePic="H" + Util.strDate2+ Util.strtime2 + ".jpg";
+                        txtUpload.setText(Util.userProfilePic);
 
 
-                            String strNetworType= Util.getNetworkType(SendHomeWork.this);
-                            if(strNetworType.equalsIgnoreCase("2g")){
-                                uploadBase64Image(imgString,confirmdialog);
-                            }
-                            else{
-                                SimpleFTP ftp = new SimpleFTP();
-                                ftp.connect(FTP_HOST, 21, FTP_USER, FTP_PASS);
-                                ftp.bin();
-                                ftp.cwd(FTP_DIR);
-                                ftp.stor(Util.destination);
-                                ftp.disconnect();
-                                confirmdialog.dismiss();
-                            }
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        String strNetworType= Util.getNetworkType(SendHomeWork.this);
+                        if(strNetworType.equalsIgnoreCase("2g")){
+                            uploadBase64Image(imgString,confirmdialog);
+                        }
+                        else{
+                            new FTPImage(SendHomeWork.this,confirmdialog).execute();
                         }
 
                     }
@@ -425,6 +414,7 @@ public class SendHomeWork extends AppCompatActivity {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 cursor.moveToFirst();
                 String selectedImagePath=cursor.getString(column_index);
+                cursor.close();
                 Log.v("selectedImagePath",selectedImagePath);
                 Bitmap bitmap = null;
                 try {
@@ -1715,6 +1705,9 @@ public class SendHomeWork extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 hideProgressDialog();
+                Util.userProfilePic = null;
+                txtUpload.setText("Attach");
+                Toast.makeText(getApplicationContext(), "Image not uploaded. Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -1791,6 +1784,7 @@ public class SendHomeWork extends AppCompatActivity {
                 ftp.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+                Util.userProfilePic = null;
             }
             return null;
         }
@@ -1800,7 +1794,9 @@ public class SendHomeWork extends AppCompatActivity {
             if (Dialog.isShowing())
                 Dialog.dismiss();
             dialog.dismiss();
-            txtUpload.setText(Util.userProfilePic);
+            if (Util.userProfilePic == null)
+                Toast.makeText(context, "Image not uploaded. Please Try Again", Toast.LENGTH_LONG).show();
+            txtUpload.setText(Util.userProfilePic == null ? "Attach" : Util.userProfilePic);
         }
     }
 

@@ -385,8 +385,12 @@ public class SplashScreen extends FragmentActivity
 											}.start();
 										}
 									} else {
-										alt_Dialog.setMessage("Internet Connection not Available..");
-										alt_Dialog.show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												alt_Dialog.setMessage("Internet Connection not Available..");
+												alt_Dialog.show();
+											}
+										});
 									}
 								} catch (Exception e) {
 									Log.v("Exception", e + "");
@@ -413,8 +417,12 @@ public class SplashScreen extends FragmentActivity
 									}
 								}
 							} else {
-								alt_Dialog.setMessage("Internet Connection not Available..");
-								alt_Dialog.show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										alt_Dialog.setMessage("Internet Connection not Available..");
+										alt_Dialog.show();
+									}
+								});
 							}
 						}
 					}
@@ -662,6 +670,7 @@ public class SplashScreen extends FragmentActivity
 									connection.setDoInput(true);
 									connection.connect();
 									Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+									connection.disconnect();
 
 									int sizeofbitmap = byteSizeOf(myBitmap);
 
@@ -958,6 +967,8 @@ public class SplashScreen extends FragmentActivity
 						url = new URL(Util.uaPath.get(i));
 					} catch (MalformedURLException e1) {
 						e1.printStackTrace();
+						Util.uauserimages.add(BitmapFactory.decodeResource(getResources(), R.drawable.bdefault_img));
+						continue;
 					}
 					HttpURLConnection connection = null;
 					try {
@@ -1004,10 +1015,10 @@ public class SplashScreen extends FragmentActivity
 					public void run() {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Util.SchoolID = Util.uaSchoolIDs.get(0);
-								Util.STID = Util.StudentId = Util.uaSTUserId.get(0);
-								Util.strUserID = Util.uaUserID.get(0);
 								try {
+									Util.SchoolID = Util.uaSchoolIDs.get(0);
+									Util.STID = Util.StudentId = Util.uaSTUserId.get(0);
+									Util.strUserID = Util.uaUserID.get(0);
 
 									if (Util.uaUserTypeConst.get(0).equalsIgnoreCase("STF")) {
 

@@ -120,6 +120,7 @@ public class ViewStatus extends NavigationActivity implements OnMapReadyCallback
     TextView drivernametext,mqtext,textmap,geofencevalue;
     private Context context;
     private AlertDialog alt_Dialog;
+    private AlertDialog errorDialog;
     private ConnectivityManager connectivityManager;
     private boolean connectivityState;
     private CheckInternet checkInternet;
@@ -297,7 +298,7 @@ public class ViewStatus extends NavigationActivity implements OnMapReadyCallback
                                         ack = jsonrow.getString("ACK");
 
                                     }
-                                    if (ack.equalsIgnoreCase("STUDENT_DOES_NOT_USE_SCHOOL_TRANSPORT"))
+                                    if ("STUDENT_DOES_NOT_USE_SCHOOL_TRANSPORT".equalsIgnoreCase(ack))
                                     {
                                         notuse.setVisibility(View.VISIBLE);
                                         lineardetails1.setVisibility(View.GONE);
@@ -411,10 +412,12 @@ public class ViewStatus extends NavigationActivity implements OnMapReadyCallback
                     }
                 });
                 // Showing a dialog on an activity that is finishing throws a window token error,
-                // so it is shown only while the activity is alive.
-                if (!isFinishing())
+                // so it is shown only while the activity is alive, and only when the one a
+                // previous failure showed is gone, so the timer's failures do not stack dialogs.
+                if (!isFinishing() && (errorDialog == null || !errorDialog.isShowing()))
                 {
-                    builder.create().show();
+                    errorDialog = builder.create();
+                    errorDialog.show();
                 }
 
             }

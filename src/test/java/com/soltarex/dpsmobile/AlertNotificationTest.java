@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +38,7 @@ import java.util.List;
 
 /** J2 + J3: the alerts list (search, refresh, SQLite cache, read history), its details and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore's insertImage decodes the saved picture
 public class AlertNotificationTest {
 
     @Before
@@ -109,6 +111,8 @@ public class AlertNotificationTest {
                 history().toString());
         Dialog dialog = historyDialog();
         SearchView search = dialog.findViewById(R.id.studentSearch);
+        search.setQuery("nobody", false);
+        AppRun.idleUntil(() -> history().isEmpty());
         search.setQuery("riya", false);
         AppRun.idleUntil(() -> history().size() == 1);
         assertEquals("Riya Verma|nondeliver|", history().get(0));
@@ -166,6 +170,23 @@ public class AlertNotificationTest {
         assertEquals("NO RECORD FOUND ", text(alerts, R.id.textView1));
         assertEquals(View.GONE, alerts.findViewById(R.id.listview).getVisibility());
         assertEquals(3, db.getNotifications("501").size());
+    }
+
+    @Test
+    public void aQuoteOrBackslashInATitleKeepsTheListLoading() {
+        AppRun.serverRow("messages", "Title", "Sports Day").put("Title", "Sports \"Day\" \\ Friday");
+        AlertNotification alerts = (AlertNotification) drawer(AppRun.signIn("student1", "pass1"), "Alerts & Notification");
+        assertEquals("Fee reminder|Sports \"Day\" \\ Friday|Bus running late", titles(alerts));
+    }
+
+    @Test
+    public void aPictureThatCannotBeDownloadedIsNotReportedSaved() {
+        AppRun.serverRow("messages", "Title", "Sports Day").put("Attachment", "http://app.example/files/gone.png");
+        AlertNotification alerts = (AlertNotification) drawer(AppRun.signIn("student1", "pass1"), "Alerts & Notification");
+        row(alerts, 1).performClick();
+        Activity details = AppRun.next();
+        assertEquals("Image could not be saved", HomeworkTest.download(details.findViewById(R.id.downloadLay)));
+        assertEquals("no empty file left", 0, HomeworkTest.emptyFiles(details));
     }
 
     /** The texts of these views under root, joined by "|". */

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -79,6 +80,29 @@ public final class AppRun {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.add(request);
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.remove(request);
         });
+    }
+
+    /**
+     * The stand-in server's live state (the seed, parsed into maps and lists; put back by
+     * standIns()), for a test that needs the server to hold other data than the seed's.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> serverState() {
+        try {
+            Class<?> server = Class.forName(SchoolApiServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+            return (Map<String, Object>) ReflectionHelpers.getStaticField(server, "db");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The stand-in server's live row of this table (a list in its state) whose key has this value. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> serverRow(String table, String key, String value) {
+        for (Map<String, Object> row : (List<Map<String, Object>>) serverState().get(table)) {
+            if (value.equals(String.valueOf(row.get(key)))) return row;
+        }
+        throw new AssertionError("no " + table + " row with " + key + " " + value);
     }
 
     /** Idles until every request the app sent has been answered and handled. */

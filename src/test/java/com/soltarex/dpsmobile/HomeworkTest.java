@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** J5: the homework a student received or a staff member sent, and HomeWork_Details. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,42 @@ public class HomeworkTest {
         rows(back, 2);
         back.findViewById(R.id.btnSendHomework).performClick();
         assertEquals(SendHomeWork.class, AppRun.next().getClass());
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedOrStoredIsNotReportedAsSaved() throws Exception {
+        AppRun.serverRow("messages", "Title", "Plants - Photosynthesis").put("Attachment", "http://app.example/files/gone.png"); // not on the server
+        AppRun.serverRow("messages", "Title", "Plants - Photosynthesis").put("AttachmentID", "804");
+        shadowOf(rows(drawer(AppRun.signIn("student1", "pass1"), "Homework"), 2)).performItemClick(0);
+        Activity details = AppRun.next();
+        View download = details.findViewById(R.id.downloadLay), prev = details.findViewById(R.id.prev_button);
+        AppRun.idleUntil(() -> download.getVisibility() == View.VISIBLE);
+        assertEquals("Image could not be saved", download(download));
+        assertEquals("no empty file left", 0, emptyFiles(details));
+
+        details.findViewById(R.id.next_button).performClick();
+        AppRun.idleUntil(() -> prev.getVisibility() == View.VISIBLE);
+        assertTrue("a file stands where the folder goes", folder(details).createNewFile());
+        assertEquals("Image could not be saved", download(download));
+    }
+
+    /** Taps a download button; the toast that ends it. */
+    static String download(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Where a downloaded picture is saved. */
+    static File folder(Activity screen) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? new File(Environment.getExternalStorageDirectory(), "DPSFulbari") : new File(screen.getFilesDir(), screen.getString(R.string.app_name));
+    }
+
+    static int emptyFiles(Activity screen) {
+        File[] empty = folder(screen).listFiles(f -> f.length() == 0);
+        return empty == null ? 0 : empty.length;
     }
 
     /** The list of a list screen, once it holds this many rows. */

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soltarex.dpsmobile.utils.Const;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,7 @@ public class ParentDetailsTest {
         type(R.id.mobile, "+91-9123456789");
         type(R.id.emailmother, "priya@sharma.in");
         type(R.id.divisionmother, "Surgeon");
+        type(R.id.nationalitytxt, "Nepalese"); // typed, not picked
         assertEquals(SAVED, tapEditButton());
         assertFalse(profile.findViewById(R.id.mobile).isEnabled());
         assertEquals(R.drawable.pencil_circle, icon());
@@ -101,6 +104,22 @@ public class ParentDetailsTest {
         assertEquals("priya@sharma.in", text(profile, R.id.emailmother));
         assertEquals("Surgeon", text(profile, R.id.divisionmother));
         assertEquals("rajesh.sharma@example.com", text(profile, R.id.email));
+        assertEquals("Nepalese", text(profile, R.id.nationalitytxt));
+    }
+
+    @Test
+    public void aSaveAnsweredWithoutAnAckIsNotReportedAsSaved() {
+        open("student1", "pass1");
+        tapEditButton();
+        assertEquals(SAVED, tapEditButton());
+        tapEditButton();
+        String api = Const.APPLICATION_HOST_URL;
+        Const.APPLICATION_HOST_URL = api + Const.URL_ProfileUser + "?"; // answered by the details: a row with no ACK
+        try {
+            assertEquals(null, tapEditButton());
+        } finally {
+            Const.APPLICATION_HOST_URL = api;
+        }
     }
 
     @Test

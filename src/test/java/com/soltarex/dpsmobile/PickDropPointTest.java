@@ -10,9 +10,12 @@ import static com.soltarex.dpsmobile.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -26,11 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J8: the student's pick-up and drop points on the map, and setting a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,11 +140,34 @@ public class PickDropPointTest {
         name.findViewById(R.id.btnCancel).performClick();
         assertFalse(name.isShowing());
 
-        points = points("student4", "pass6"); // Flag NOSCH_TRP/DROP
+        points = points("student4", "pass6"); // Flag NOSCH_TRP/DROP, no pickup point
         assertEquals("Matigara", text(points, R.id.droppoint));
+        map = map(points);
+        assertTrue(markers(map, R.drawable.picklocationicon).isEmpty());
+        assertEquals(at(marker(map, R.drawable.droplocationicon).getPosition()), at(map.getCameraPosition().target));
         choice = edit(points);
         assertFalse(offered(choice, R.id.txtPickup));
         assertTrue(offered(choice, R.id.txtDrop));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStudentWithoutAStoredPickupPointIsAskedToTapOne() {
+        Map<String, Object> row = (Map<String, Object>) ((Map<String, Object>) AppRun.serverState().get("pickdrop")).get("503");
+        row.put("PickPointName", "");
+        row.put("PickLatitude", "0");
+        row.put("PickLongitude", "0");
+        Activity points = points("student3", "pass5"); // Flag PICK/NOSCH_TRD: now neither point stored
+        GoogleMap map = map(points);
+        assertTrue(markers(map, R.drawable.picklocationicon).isEmpty());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please tap on map to select pickup point location.", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        map.performMapClick(new LatLng(26.72, 88.42));
+        assertEquals("26.72,88.42", at(marker(map, R.drawable.picklocationicon).getPosition()));
+        Dialog name = ShadowDialog.getLatestDialog();
+        assertEquals("Enter Pickup point name", ((TextView) name.findViewById(R.id.txtDialogTitle)).getText().toString());
     }
 
     @Test

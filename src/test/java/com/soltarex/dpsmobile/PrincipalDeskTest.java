@@ -17,12 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** J4: the principal's desk list, its details (read mark, previous/next, picture) and back by user type. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore's insertImage decodes the saved picture
 public class PrincipalDeskTest {
 
     @Before
@@ -83,6 +85,14 @@ public class PrincipalDeskTest {
         assertEquals("Welcome back|1/07/2024|VISIBLE|GONE", shown(details));
         details.onBackPressed();
         assertTrue(AppRun.next().getClass() == PrincipalCircular.class);
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedIsNotReportedAsSaved() {
+        AppRun.serverRow("messages", "Title", "Welcome back").put("Attachment", "http://app.example/files/gone.png"); // not on the server
+        Activity details = open(AppRun.signIn("staff1", "pass2"), 1);
+        assertEquals("Image could not be saved", HomeworkTest.download(details.findViewById(R.id.downloadLay)));
+        assertEquals("no empty file left", 0, HomeworkTest.emptyFiles(details));
     }
 
     /** The list's rows as "top|title|date", once loaded. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -40,11 +41,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.SchoolApiServer;
 
 /** J6: a staff member sends homework, with a photo sent by FTP or, on a 2g network, as base64. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +80,8 @@ public class SendHomeWorkTest {
 
         Dialog confirm = takePhoto(send);
         confirm.findViewById(R.id.btnSubmit).performClick();
-        assertFalse(confirm.isShowing());
+        assertTrue("sent off the main thread", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        AppRun.idleUntil(() -> !confirm.isShowing());
         String name = text(send, R.id.txtupload);
         assertTrue(name, name.matches("H\\d{14}\\.jpg"));
         assertArrayEquals("the photo landed in the FTP folder", Files.readAllBytes(Util.destination.toPath()), served(name));
@@ -157,6 +163,18 @@ public class SendHomeWorkTest {
         assertArrayEquals(Files.readAllBytes(Util.destination.toPath()), uploaded);
         assertEquals("the turned picture goes up", Color.RED,
                 BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(99, 0));
+    }
+
+    @Test
+    public void aPhotoTheFtpServerRefusesIsNotAttached() throws Exception {
+        SendHomeWork send = open();
+        Class<?> server = Class.forName(SchoolApiServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+        Files.delete(ReflectionHelpers.<Path>getStaticField(server, "ftpHome").resolve("homework")); // its folder is gone
+        Dialog confirm = takePhoto(send);
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        AppRun.idleUntil(() -> !confirm.isShowing());
+        assertEquals("Image not uploaded. Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Attach", text(send, R.id.txtupload));
     }
 
     @Test

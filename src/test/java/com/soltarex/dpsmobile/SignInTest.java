@@ -166,4 +166,12 @@ public class SignInTest {
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ViewStatus.class, AppRun.next().getClass());
     }
+
+    @Test
+    public void aProfilePathThatIsNoAddressGetsTheDefaultPicture() {
+        AppRun.serverRow("users", "UserID", "1001").put("Path", "");
+        assertEquals(ViewStatus.class, AppRun.signIn("student1", "pass1").getClass());
+        assertEquals(1, Util.uauserimages.size());
+        assertNotNull(Util.uauserimages.get(0));
+    }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 /** J9: bus tracking on ViewStatus, the student's home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,12 @@ public class ViewStatusTest {
             assertFalse(shown(notUsed, R.id.frameLayut1));
             assertFalse(shown(notUsed, R.id.lineardetails1));
         }
+
+        // a bus with no position tracked yet: an empty Table1, and the screen stays without a marker
+        ((List<?>) ((Map<?, ?>) ((Map<?, ?>) AppRun.serverState().get("transport")).get("1001")).get("Route")).clear();
+        Activity untracked = signIn("student1", "pass1");
+        assertFalse(shown(untracked, R.id.notuse));
+        assertTrue(map(untracked).getMarkers().isEmpty());
     }
 
     @Test
