@@ -72,7 +72,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Screen that loads a list of messages from /Homework/SchoolCircular, shows them in a searchable
@@ -367,8 +366,8 @@ public class AlertNotification extends NavigationActivity implements SearchView.
                                 // The body is one JSON string literal holding the JSON text; it is
                                 // read as such, so a quote or backslash inside a value keeps its
                                 // escape. Escaped newlines (backslash then n) in that text become
-                                // <br>.
-                                String newString = new JSONTokener(response).nextValue().toString().replaceAll("\\\\r", "").replaceAll("\\\\n", "<br>");
+                                // <br>. A body that is no such literal fails to parse below.
+                                String newString = JsonPost.unwrap(response);
 
                                 Log.v("Response DIgitalDialogs", newString);
 

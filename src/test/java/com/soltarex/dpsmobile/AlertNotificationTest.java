@@ -185,8 +185,8 @@ public class AlertNotificationTest {
         AlertNotification alerts = (AlertNotification) drawer(AppRun.signIn("student1", "pass1"), "Alerts & Notification");
         row(alerts, 1).performClick();
         Activity details = AppRun.next();
-        assertEquals("Image could not be saved", HomeworkTest.download(details.findViewById(R.id.downloadLay)));
-        assertEquals("no empty file left", 0, HomeworkTest.emptyFiles(details));
+        assertEquals("Image could not be saved", AppRun.download(details.findViewById(R.id.downloadLay)));
+        assertEquals("no empty file left", 0, AppRun.emptyFiles(details));
     }
 
     /** The texts of these views under root, joined by "|". */

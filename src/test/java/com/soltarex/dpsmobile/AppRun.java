@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -33,8 +34,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,11 +89,15 @@ public final class AppRun {
      * The stand-in server's live state (the seed, parsed into maps and lists; put back by
      * standIns()), for a test that needs the server to hold other data than the seed's.
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> serverState() {
+        return serverField("db");
+    }
+
+    /** A static field of the stand-in server, from the one copy that runs (the system class loader's). */
+    public static <T> T serverField(String name) {
         try {
             Class<?> server = Class.forName(SchoolApiServer.class.getName(), true, ClassLoader.getSystemClassLoader());
-            return (Map<String, Object>) ReflectionHelpers.getStaticField(server, "db");
+            return ReflectionHelpers.getStaticField(server, name);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -256,6 +263,25 @@ public final class AppRun {
 
     public static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a download button; the toast that ends it. */
+    public static String download(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Where a downloaded picture is saved. */
+    public static File folder(Activity screen) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? new File(Environment.getExternalStorageDirectory(), "DPSFulbari") : new File(screen.getFilesDir(), screen.getString(R.string.app_name));
+    }
+
+    public static int emptyFiles(Activity screen) {
+        File[] empty = folder(screen).listFiles(f -> f.length() == 0);
+        return empty == null ? 0 : empty.length;
     }
 
     /** Asks the stand-in server directly, as the app does: POST of a JSON body, the answer's body. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.util.Map;
 
 /** J5: the homework a student received or a staff member sent, and HomeWork_Details. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,38 +112,20 @@ public class HomeworkTest {
 
     @Test
     public void aPictureThatCannotBeFetchedOrStoredIsNotReportedAsSaved() throws Exception {
-        AppRun.serverRow("messages", "Title", "Plants - Photosynthesis").put("Attachment", "http://app.example/files/gone.png"); // not on the server
-        AppRun.serverRow("messages", "Title", "Plants - Photosynthesis").put("AttachmentID", "804");
+        Map<String, Object> plants = AppRun.serverRow("messages", "Title", "Plants - Photosynthesis");
+        plants.put("Attachment", "http://app.example/files/gone.png"); // not on the server
+        plants.put("AttachmentID", "804");
         shadowOf(rows(drawer(AppRun.signIn("student1", "pass1"), "Homework"), 2)).performItemClick(0);
         Activity details = AppRun.next();
         View download = details.findViewById(R.id.downloadLay), prev = details.findViewById(R.id.prev_button);
         AppRun.idleUntil(() -> download.getVisibility() == View.VISIBLE);
-        assertEquals("Image could not be saved", download(download));
-        assertEquals("no empty file left", 0, emptyFiles(details));
+        assertEquals("Image could not be saved", AppRun.download(download));
+        assertEquals("no empty file left", 0, AppRun.emptyFiles(details));
 
         details.findViewById(R.id.next_button).performClick();
         AppRun.idleUntil(() -> prev.getVisibility() == View.VISIBLE);
-        assertTrue("a file stands where the folder goes", folder(details).createNewFile());
-        assertEquals("Image could not be saved", download(download));
-    }
-
-    /** Taps a download button; the toast that ends it. */
-    static String download(View button) {
-        ShadowToast.reset();
-        button.performClick();
-        AppRun.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Where a downloaded picture is saved. */
-    static File folder(Activity screen) {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? new File(Environment.getExternalStorageDirectory(), "DPSFulbari") : new File(screen.getFilesDir(), screen.getString(R.string.app_name));
-    }
-
-    static int emptyFiles(Activity screen) {
-        File[] empty = folder(screen).listFiles(f -> f.length() == 0);
-        return empty == null ? 0 : empty.length;
+        assertTrue("a file stands where the folder goes", AppRun.folder(details).createNewFile());
+        assertEquals("Image could not be saved", AppRun.download(download));
     }
 
     /** The list of a list screen, once it holds this many rows. */

@@ -91,8 +91,8 @@ public class PrincipalDeskTest {
     public void aPictureThatCannotBeFetchedIsNotReportedAsSaved() {
         AppRun.serverRow("messages", "Title", "Welcome back").put("Attachment", "http://app.example/files/gone.png"); // not on the server
         Activity details = open(AppRun.signIn("staff1", "pass2"), 1);
-        assertEquals("Image could not be saved", HomeworkTest.download(details.findViewById(R.id.downloadLay)));
-        assertEquals("no empty file left", 0, HomeworkTest.emptyFiles(details));
+        assertEquals("Image could not be saved", AppRun.download(details.findViewById(R.id.downloadLay)));
+        assertEquals("no empty file left", 0, AppRun.emptyFiles(details));
     }
 
     /** The list's rows as "top|title|date", once loaded. */

@@ -41,15 +41,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import standin.SchoolApiServer;
 
 /** J6: a staff member sends homework, with a photo sent by FTP or, on a 2g network, as base64. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +165,7 @@ public class SendHomeWorkTest {
     @Test
     public void aPhotoTheFtpServerRefusesIsNotAttached() throws Exception {
         SendHomeWork send = open();
-        Class<?> server = Class.forName(SchoolApiServer.class.getName(), true, ClassLoader.getSystemClassLoader());
-        Files.delete(ReflectionHelpers.<Path>getStaticField(server, "ftpHome").resolve("homework")); // its folder is gone
+        Files.delete(AppRun.<Path>serverField("ftpHome").resolve("homework")); // its folder is gone
         Dialog confirm = takePhoto(send);
         confirm.findViewById(R.id.btnSubmit).performClick();
         AppRun.idleUntil(() -> !confirm.isShowing());
