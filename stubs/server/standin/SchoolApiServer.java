@@ -1,6 +1,6 @@
 /*
  * Stand-in of the school's API server and FTP server, for runs and tests of the app. It is not the
- * real service: it speaks the request/answer shapes the app's code parses (PLAN.md §6), keeps its
+ * real service: it speaks the request/answer shapes the app's code parses, keeps its
  * state in memory, seeded from the class path resource /seed.json, and every write changes what
  * later reads return. HTTP on 127.0.0.1:80 (the host app.example is mapped there with
  * -Djdk.net.hosts.file=stubs/hosts), Apache FtpServer on 127.0.0.1:21; files uploaded by FTP or by

@@ -17,7 +17,7 @@ import org.json.JSONTokener;
 import java.util.Map;
 
 /**
- * A POST of a JSON body to the school's API, as the screens added to the first commit send it:
+ * A POST of a JSON body to the school's API, as the sign-in, list and profile screens send it:
  * "Loading..." while it runs, the "Error Message" dialog with Retry and Close when it fails.
  */
 public class JsonPost extends StringRequest {

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 + J3: the alerts list (search, refresh, SQLite cache, read history), its details and the exit dialog. */
+/** The alerts list (search, refresh, SQLite cache, read history), its details and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore's insertImage decodes the saved picture
 public class AlertNotificationTest {

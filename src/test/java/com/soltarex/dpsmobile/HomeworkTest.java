@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J5: the homework a student received or a staff member sent, and HomeWork_Details. */
+/** The homework a student received or a staff member sent, and HomeWork_Details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeworkTest {

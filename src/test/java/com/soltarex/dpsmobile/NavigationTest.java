@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the drawer of each user type, the principal's dashboard and the exit dialog. */
+/** The drawer of each user type, the principal's dashboard and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Before

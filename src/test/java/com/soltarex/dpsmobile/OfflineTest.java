@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the connection drops on the splash and the alerts cached in SQLite are read offline. */
+/** The connection drops on the splash and the alerts cached in SQLite are read offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the parents' details, edited and saved from EditProfile (FragmentFatherDetails). */
+/** The parents' details, edited and saved from EditProfile (FragmentFatherDetails). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentDetailsTest {
     private static final int[] MOTHER = {R.id.emailmother, R.id.mobilemother, R.id.divisionmother, R.id.nationalitytxtmother};

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J8: the student's pick-up and drop points on the map, and setting a new one. */
+/** The student's pick-up and drop points on the map, and setting a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PickDropPointTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J4: the principal's desk list, its details (read mark, previous/next, picture) and back by user type. */
+/** The principal's desk list, its details (read mark, previous/next, picture) and back by user type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore's insertImage decodes the saved picture
 public class PrincipalDeskTest {

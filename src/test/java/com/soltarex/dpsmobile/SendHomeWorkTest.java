@@ -48,7 +48,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J6: a staff member sends homework, with a photo sent by FTP or, on a 2g network, as base64. */
+/** A staff member sends homework, with a photo sent by FTP or, on a 2g network, as base64. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendHomeWorkTest {

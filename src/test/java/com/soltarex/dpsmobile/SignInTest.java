@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J1: sign in from the launcher, the splash's account set-up and the home of each user type. */
+/** Sign in from the launcher, the splash's account set-up and the home of each user type. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J9: bus tracking on ViewStatus, the student's home screen. */
+/** Bus tracking on ViewStatus, the student's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewStatusTest {
 
